@@ -1,0 +1,90 @@
+package com.privania.faq;
+
+import com.privania.entity.FAQ;
+import com.framework.annotation.Field;
+import com.framework.annotation.ServiceConfig;
+import com.framework.context.ApplicationContext;
+import com.framework.entity.dao.EntityDao;
+import com.framework.enumeration.CryptEnum;
+import com.framework.enumeration.FieldTypeEnum;
+import com.framework.enumeration.LoginEnum;
+import com.framework.enumeration.ParameterWrapperTypeEnum;
+import com.framework.enumeration.ResponseTypeEnum;
+import com.framework.enumeration.TerminalTypeEnum;
+import com.framework.exception.RollBackException;
+import com.framework.service.api.Service;
+import com.framework.utils.DateTimeUtils;
+import com.frameworkLog.factory.LogFactory;
+
+import java.util.Map;
+
+import org.slf4j.Logger;
+
+/**
+ * Handles act insertFAQ. Title, content and category are required, and the effective times are
+ * optional. Operator and creation fields are filled in here, overwriting any request values.
+ */
+@ServiceConfig(	act="insertFAQ",															
+			importantParameters={"session","encryptType","fAQTitle","fAQContent","fAQCategoryId"},	
+			minorParameters={"effectiveStartTime","effectiveEndTime"},					
+			requestEncrypt=CryptEnum.AES,																
+			parametersWrapperType=ParameterWrapperTypeEnum.SIMPLE_MAP,								
+			responseEncrypt=CryptEnum.PLAIN,															
+			responseType=ResponseTypeEnum.NO_DATA_JSON,												
+			terminalType=TerminalTypeEnum.WEB,														
+			requireLogin=LoginEnum.REQUIRE,															
+			description="新增常见问题",																			
+			validateParameters={
+				@Field(fieldName="fAQId",fieldType= FieldTypeEnum.BIG_INT,description=""),
+				@Field(fieldName="fAQTitle",fieldType= FieldTypeEnum.CHAR36,description="常见问题的标题"),
+				@Field(fieldName="fAQContent",fieldType= FieldTypeEnum.CHAR128,description="常见问题的内容"),
+				@Field(fieldName="fAQCategoryId",fieldType= FieldTypeEnum.BIG_INT,description="分类id"),
+				@Field(fieldName="operatorId",fieldType= FieldTypeEnum.BIG_INT,description="操作人"),
+				@Field(fieldName="operatorName",fieldType= FieldTypeEnum.CHAR11,description="操作人名称"),
+				@Field(fieldName="effectiveStartTime",fieldType= FieldTypeEnum.DATETIME,description="生效的开始时间"),
+				@Field(fieldName="effectiveEndTime",fieldType= FieldTypeEnum.DATETIME,description="生效的结束时间"),
+				@Field(fieldName="createTime",fieldType= FieldTypeEnum.DATETIME,description="创建时间"),
+				@Field(fieldName="session",fieldType= FieldTypeEnum.CHAR1024,description="session信息"),
+				@Field(fieldName="encryptType",fieldType= FieldTypeEnum.TYINT,description="加密类型")
+			}
+		)
+public class InsertFAQService implements Service {
+	 private Logger logger=LogFactory.getInstance().getLogger(InsertFAQService.class);
+	// Adds one FAQ from the request map after stamping it with the current user and time.
+	@SuppressWarnings("unchecked")
+	@Override
+	public void execute() {
+		//获取上下文
+		ApplicationContext applicationContext = ApplicationContext.CTX;
+		
+		//获取简单Map参数
+		Map<String, String> parameters = applicationContext.getSimpleMapParameters();
+		// This logs before the fields below are added, so the log shows only what the client sent.
+		if(logger.isDebugEnabled()){
+			logger.debug("parameters={}",parameters);
+		}
+		long userId=applicationContext.getUserId();
+		String userName=applicationContext.getUserName();
+		// These put calls replace any operatorId or operatorName sent by the client with the
+		// logged-in user.
+		parameters.put("operatorId", String.valueOf(userId));
+		parameters.put("operatorName", userName);
+		parameters.put("createTime", DateTimeUtils.currentDay());
+		// The default applies only when the key is absent. A key that is present with an empty
+		// value is kept as it is.
+		if (!parameters.containsKey("effectiveStartTime")) {
+			
+			parameters.put("effectiveStartTime", DateTimeUtils.currentDay());
+		}
+		//获取dao
+		EntityDao<FAQ> entityDAO = applicationContext.getEntityDAO("fAQ");
+		//插入实体
+		FAQ entity=entityDAO.insert(parameters);
+		
+		// A null result from insert is treated as failure and ends the call with 操作失败.
+		if(null==entity){
+			throw new RollBackException("操作失败");
+		}
+		applicationContext.success();	
+	}	
+}

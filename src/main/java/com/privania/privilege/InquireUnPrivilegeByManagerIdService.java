@@ -1,0 +1,88 @@
+package com.privania.privilege;
+
+import com.privania.entity.ManagerPrivileges;
+import com.privania.entity.Privileges;
+import com.framework.annotation.Field;
+import com.framework.annotation.ServiceConfig;
+import com.framework.context.ApplicationContext;
+import com.framework.entity.condition.Condition;
+import com.framework.entity.dao.EntityDao;
+import com.framework.entity.enumeration.ConditionTypeEnum;
+import com.framework.enumeration.CryptEnum;
+import com.framework.enumeration.FieldTypeEnum;
+import com.framework.enumeration.ParameterWrapperTypeEnum;
+import com.framework.enumeration.ResponseTypeEnum;
+import com.framework.enumeration.TerminalTypeEnum;
+import com.framework.service.api.Service;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * <p/>
+ * 查询该管理员的没有的权限列表
+ * </p>
+ *
+ */
+@ServiceConfig(act = "inquireUnPrivilegesByManagerId", importantParameters = {
+        "session", "encryptType", "manangerId" }, requestEncrypt = CryptEnum.AES, parametersWrapperType = ParameterWrapperTypeEnum.SIMPLE_MAP, returnParameters = {
+        "privilegesId", "privilegesName" }, responseEncrypt = CryptEnum.AES, responseType = ResponseTypeEnum.ENTITY_LIST_JSON, terminalType = TerminalTypeEnum.WEB, description = "查询某个管理员没有的权限类表", validateParameters = {
+        @Field(fieldName = "manangerId", fieldType = FieldTypeEnum.BIG_INT, description = "管理员id"),
+        @Field(fieldName = "session", fieldType = FieldTypeEnum.CHAR1024, description = "会话信息"),
+        @Field(fieldName = "encryptType", fieldType = FieldTypeEnum.TYINT, description = "加密类型") })
+public class InquireUnPrivilegeByManagerIdService implements Service {
+
+	private final Logger logger = LoggerFactory
+			.getLogger(InquireUnPrivilegeByManagerIdService.class);
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.framework.service.api.Service#execute()
+	 */
+	@Override
+	public void execute() {
+		ApplicationContext applicationContext = ApplicationContext.CTX;
+		Map<String, String> parameters = applicationContext
+				.getSimpleMapParameters();
+		this.logger.debug("parameters={}", parameters);
+		String managerId = parameters.get("managerId");
+		EntityDao<ManagerPrivileges> managerPrivilegesDAO = applicationContext
+				.getEntityDAO("managerPrivileges");
+		List<Condition> conditionList = new ArrayList<Condition>(1);
+		Condition managerIdCondition = new Condition("managerId",
+				ConditionTypeEnum.EQUAL, managerId);
+		conditionList.add(managerIdCondition);
+		List<ManagerPrivileges> managerPrivilegeList = managerPrivilegesDAO
+				.inquireByCondition(conditionList);
+		EntityDao<Privileges> entityDAO = applicationContext
+				.getEntityDAO("privileges");
+		List<Privileges> privilegesList = entityDAO
+				.inquireByCondition(new ArrayList<Condition>(0));
+		List<Privileges> unPrivilegeList = new ArrayList<Privileges>();
+		boolean isExist = false;
+		for (Privileges privileges : privilegesList) {
+			isExist = false;
+			for (ManagerPrivileges managerPrivileges : managerPrivilegeList) {
+				if (privileges.getPrivilegesId() == managerPrivileges
+						.getPrivilegesId()) {
+					isExist = true;
+					break;
+				}
+			}
+			if (!isExist) {
+				unPrivilegeList.add(privileges);
+			}
+		}
+		if (!unPrivilegeList.isEmpty()) {
+			applicationContext.setEntityList(unPrivilegeList);
+			applicationContext.success();
+		} else {
+			applicationContext.noData();
+		}
+	}
+}
