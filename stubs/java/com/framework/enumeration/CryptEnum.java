@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the maker's in-house framework (not served by any registry), written from its callers.
+ */
+package com.framework.enumeration;
+
+public enum CryptEnum {
+	PLAIN, AES, SIGN
+}
