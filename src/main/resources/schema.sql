@@ -262,6 +262,7 @@ CREATE TABLE `guarantor` (
 CREATE TABLE `guarantorDocument` (
 	`guarantorDocumentId` BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	`guarantorId` BIGINT,
+	`guarantorDocumentURL` VARCHAR(255),
 	`createTime` DATETIME
 );
 

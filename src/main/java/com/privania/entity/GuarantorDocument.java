@@ -9,6 +9,7 @@ public class GuarantorDocument extends Entity {
 
 	private long guarantorDocumentId;
 	private long guarantorId;
+	private String guarantorDocumentURL;
 	private Date createTime;
 
 	public long getGuarantorDocumentId() {
