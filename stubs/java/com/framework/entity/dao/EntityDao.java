@@ -57,17 +57,10 @@ public class EntityDao<T extends Entity> {
 
 	/** Inserts the entity's fields found in the map; the database makes the key. */
 	public T insert(Map<String, String> map) {
-		String key = keyName();
-		List<String> columns = new ArrayList<String>();
-		List<Object> values = new ArrayList<Object>();
-		for (String name : fields.keySet()) {
-			if (!name.equals(key) && map.containsKey(name)) {
-				columns.add("`" + name + "`");
-				values.add(value(name, map.get(name)));
-			}
-		}
-		String sql = "insert into `" + table + "` (" + String.join(",", columns) + ") values ("
-				+ String.join(",", java.util.Collections.nCopies(columns.size(), "?")) + ")";
+		Map<String, Object> found = fieldValues(map);
+		List<Object> values = new ArrayList<Object>(found.values());
+		String sql = "insert into `" + table + "` (" + String.join(",", quoted(found.keySet(), "")) + ") values ("
+				+ String.join(",", java.util.Collections.nCopies(found.size(), "?")) + ")";
 		try (PreparedStatement statement = connection().prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
 			bind(statement, values);
 			if (statement.executeUpdate() == 0) {
@@ -85,18 +78,13 @@ public class EntityDao<T extends Entity> {
 	/** Sets every field found in the map on the row whose key the map holds. */
 	public T update(Map<String, String> map) {
 		String key = keyName();
-		List<String> sets = new ArrayList<String>();
-		List<Object> values = new ArrayList<Object>();
-		for (String name : fields.keySet()) {
-			if (!name.equals(key) && map.containsKey(name)) {
-				sets.add("`" + name + "`=?");
-				values.add(value(name, map.get(name)));
-			}
-		}
+		Map<String, Object> found = fieldValues(map);
+		List<Object> values = new ArrayList<Object>(found.values());
 		PrimaryKey primaryKey = primaryKey(map.get(key));
-		if (!sets.isEmpty()) {
+		if (!found.isEmpty()) {
 			values.add(map.get(key));
-			execute("update `" + table + "` set " + String.join(",", sets) + " where `" + key + "`=?", values);
+			execute("update `" + table + "` set " + String.join(",", quoted(found.keySet(), "=?")) + " where `" + key + "`=?",
+					values);
 		}
 		return inqurieByKey(primaryKey);
 	}
@@ -190,9 +178,20 @@ public class EntityDao<T extends Entity> {
 		return primaryKey;
 	}
 
-	/** An empty string for a non-text field is stored as NULL. */
-	private Object value(String name, String value) {
-		return value != null && value.isEmpty() && fields.get(name).getType() != String.class ? null : value;
+	/** The entity's fields found in the map, but the key; an empty string for a non-text field is NULL. */
+	private Map<String, Object> fieldValues(Map<String, String> map) {
+		Map<String, Object> found = new LinkedHashMap<String, Object>();
+		for (Field field : fields.values()) {
+			String value = map.get(field.getName());
+			if (!field.getName().equals(keyName()) && map.containsKey(field.getName())) {
+				found.put(field.getName(), value != null && value.isEmpty() && field.getType() != String.class ? null : value);
+			}
+		}
+		return found;
+	}
+
+	private static List<String> quoted(java.util.Collection<String> names, String suffix) {
+		return names.stream().map(name -> "`" + name + "`" + suffix).collect(java.util.stream.Collectors.toList());
 	}
 
 	private static String where(PrimaryKey primaryKey, List<Object> values) {
