@@ -60,7 +60,7 @@ public class UpdateAnnouncementService implements Service {
 		// Operator id and name come from the logged-in session. Map.put overwrites any request
 		// value under the same key.
 		parameters.put("operatorId", String.valueOf(userId));
-		parameters.put("operateName", userName);
+		parameters.put("operatorName", userName);
 		// The operate time is stamped on the server when the update runs.
 		parameters.put("operateTime", DateTimeUtils.currentDay());
 

@@ -70,7 +70,7 @@ public class InsertIndustryDynamicsService implements Service {
     	String userName="";
     	//设置操作人信息
     	parameters.put("operatorId", String.valueOf(userId));
-    	parameters.put("operateName", userName);
+    	parameters.put("operatorName", userName);
     	// operateTime and createTime both take the current day from the same helper.
     	parameters.put("operateTime", DateTimeUtils.currentDay());
     	parameters.put("createTime", DateTimeUtils.currentDay());

@@ -67,7 +67,7 @@ public class UpdateIndustryDynamicsService implements Service {
     	String userName="";
     	//设置操作人信息
     	parameters.put("operatorId", String.valueOf(userId));
-    	parameters.put("operateName", userName);
+    	parameters.put("operatorName", userName);
     	parameters.put("operateTime", DateTimeUtils.currentDay());
     	EntityDao<IndustryDynamics> entityDAO=applicationContext.getEntityDAO("industryDynamics");
     	// The map carries industryDynamicsId, the only required parameter, plus whichever optional
