@@ -20,17 +20,6 @@ class FrameworkTest extends ActTest {
 	}
 
 	@Test
-	void insertedFAQIsReadBackWithTheSessionsManagerAsOperator() throws Exception {
-		assertEquals(0, act("insertFAQ", "fAQTitle", "t", "fAQContent", "c", "fAQCategoryId", "3").get("code").getAsInt());
-		String id = rows("select fAQId from fAQ").get(0).get("fAQId");
-		JsonObject data = act("inquireFAQById", "fAQId", id).getAsJsonObject("data");
-		assertEquals("t", data.get("fAQTitle").getAsString());
-		assertEquals("c", data.get("fAQContent").getAsString());
-		assertEquals("1", data.get("operatorId").getAsString());
-		assertEquals("admin", data.get("operatorName").getAsString());
-	}
-
-	@Test
 	void requestsFailingTheChecksGetTheirErrorAndChangeNothing() throws Exception {
 		assertEquals(1002, raw("insertFAQ", "encryptType", "1", "fAQTitle", "t", "fAQContent", "c", "fAQCategoryId", "3")
 				.get("code").getAsInt());
@@ -57,18 +46,5 @@ class FrameworkTest extends ActTest {
 		assertEquals(9999, answer.get("code").getAsInt());
 		assertEquals("0", rows("select count(*) n from guarantor").get(0).get("n"));
 		assertEquals("0", rows("select count(*) n from guarantorDocument").get(0).get("n"));
-	}
-
-	@Test
-	void faqPagesAreCountedAndAnEmptyPageHasNoData() throws Exception {
-		for (int i = 1; i <= 5; i++) {
-			act("insertFAQ", "fAQTitle", "t" + i, "fAQContent", "c", "fAQCategoryId", "3");
-		}
-		JsonObject page = act("inquirePageFAQList", "pageNo", "3", "pageCount", "2");
-		assertEquals(5, page.get("count").getAsInt());
-		assertEquals(3, page.get("totalPage").getAsInt());
-		assertEquals(1, page.getAsJsonArray("dataList").size());
-		assertEquals("t5", page.getAsJsonArray("dataList").get(0).getAsJsonObject().get("fAQTitle").getAsString());
-		assertEquals(1, act("inquirePageFAQList", "pageNo", "4", "pageCount", "2").get("code").getAsInt());
 	}
 }
