@@ -80,14 +80,6 @@ public class InquirePageFinanceApplicationListService implements Service {
             Condition companyNameCondition = new Condition("companyName", ConditionTypeEnum.LIKE, '%'+companyName+'%');
             conditionList.add(companyNameCondition);
         }
-        if(startSubmitTime != null && !startSubmitTime.isEmpty()){
-            Condition startSubmitTimeCondition = new Condition("submitTime", ConditionTypeEnum.GRATE_EQUAL, startSubmitTime);
-            conditionList.add(startSubmitTimeCondition);
-        }
-        if(endSubmitTime != null && !endSubmitTime.isEmpty()){
-            Condition endSubmitTimeCondition = new Condition("submitTime", ConditionTypeEnum.LESS_EQUAL, endSubmitTime);
-            conditionList.add(endSubmitTimeCondition);
-        }
 
         // 先查询满足条件的公司信息
         EntityDao<Company> companyDAO = applicationContext.getEntityDAO("company");
@@ -99,6 +91,14 @@ public class InquirePageFinanceApplicationListService implements Service {
 
         conditionList = new ArrayList<>(2);
 
+        if(startSubmitTime != null && !startSubmitTime.isEmpty()){
+            Condition startSubmitTimeCondition = new Condition("submitTime", ConditionTypeEnum.GRATE_EQUAL, startSubmitTime);
+            conditionList.add(startSubmitTimeCondition);
+        }
+        if(endSubmitTime != null && !endSubmitTime.isEmpty()){
+            Condition endSubmitTimeCondition = new Condition("submitTime", ConditionTypeEnum.LESS_EQUAL, endSubmitTime);
+            conditionList.add(endSubmitTimeCondition);
+        }
         if(!companySet.isEmpty()){
             Condition companyIdCondition = new Condition("companyId", ConditionTypeEnum.IN, SetUtils.LongSet2Str(companySet));
             conditionList.add(companyIdCondition);

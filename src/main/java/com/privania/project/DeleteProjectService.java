@@ -95,7 +95,7 @@ public class DeleteProjectService implements Service {
         
 		if (isDelete) {
 		    final List<Condition> conditionList = new ArrayList<Condition>(1);
-	        final Condition productIdConditon = new Condition("productId", ConditionTypeEnum.EQUAL, projectId);
+	        final Condition productIdConditon = new Condition("projectId", ConditionTypeEnum.EQUAL, projectId);
 	        conditionList.add(productIdConditon);
 			
 			//删除关联的抵押物

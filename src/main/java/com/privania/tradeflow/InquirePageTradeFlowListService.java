@@ -69,7 +69,7 @@ public class InquirePageTradeFlowListService implements Service {
 		List<Condition> conditionList = new ArrayList<Condition>(3);
 
 		if (tradeType != null && !tradeType.isEmpty()) {
-			Condition tradeTypeCondition = new Condition("tradeType", ConditionTypeEnum.EQUAL, tradeType);
+			Condition tradeTypeCondition = new Condition("tradeFlowType", ConditionTypeEnum.EQUAL, tradeType);
 			conditionList.add(tradeTypeCondition);
 		}
 		if (userName != null && !userName.isEmpty()) {

@@ -50,7 +50,7 @@ validateParameters = { //
 		@Field(fieldName = "idNO", fieldType = FieldTypeEnum.CHAR24, description = "身份证"), //
 		@Field(fieldName = "source", fieldType = FieldTypeEnum.TYINT, description = "来源"), //
 		@Field(fieldName = "mobile", fieldType = FieldTypeEnum.CHAR11, description = "手机号"), //
-		@Field(fieldName = "starCreateTime", fieldType = FieldTypeEnum.DATETIME, description = "开始注册时间"), //
+		@Field(fieldName = "startCreateTime", fieldType = FieldTypeEnum.DATETIME, description = "开始注册时间"), //
 		@Field(fieldName = "endCreateTime", fieldType = FieldTypeEnum.DATETIME, description = "结束注册时间"), //
 		@Field(fieldName = "session", fieldType = FieldTypeEnum.CHAR1024, description = "session信息"), //
 		@Field(fieldName = "encryptType", fieldType = FieldTypeEnum.TYINT, description = "加密类型") } //

@@ -79,7 +79,7 @@ public class InsertProjectCommentService implements Service {
 
         Condition projectIdCondt = new Condition("projectId", ConditionTypeEnum.EQUAL, projectId);
 
-        Condition superIdCondt = new Condition("superId", ConditionTypeEnum.EQUAL, superId);
+        Condition superIdCondt = new Condition("projectCommentId", ConditionTypeEnum.EQUAL, superId);
 
         conditionList.add(projectIdCondt);
         conditionList.add(superIdCondt);

@@ -1,0 +1,124 @@
+package com.privania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+class BusinessUserActsTest extends ActTest {
+
+	/** Users from the users' app: bob and bonnie were recommended by alice; only alice and bob have user info. */
+	private void users() throws Exception {
+		sql("insert into user (userId, nickName, userName, mobile, recommenderId, createTime) values "
+				+ "(1,'ali','alice','13800000001',-1,'2024-01-01'),(2,'bo','bob','13800000002',1,'2024-02-01'),"
+				+ "(3,'bonnie','bonnie','13800000003',1,'2024-03-01')");
+		sql("insert into userInfo (userId, idNO, sex, source, iconURL, isIDNoValidation) values "
+				+ "(1,'ID1',1,2,'i.png',0),(2,'ID2',2,3,null,1)");
+		sql("insert into userDocument (userId, userDocumentURL) values (1,'d.jpg')");
+	}
+
+	@Test
+	void usersAreApprovedAndRefused() throws Exception {
+		users();
+		assertEquals(0, act("approveUser", "userId", "1").get("code").getAsInt());
+		assertEquals(0, act("unApproveUser", "userId", "2", "reason", "blurred").get("code").getAsInt());
+		Map<String, String> alice = rows("select * from userInfo where userId=1").get(0);
+		Map<String, String> bob = rows("select * from userInfo where userId=2").get(0);
+		assertEquals("1", alice.get("isIDNoValidation"));
+		assertEquals("0", bob.get("isIDNoValidation"));
+		assertEquals("blurred", bob.get("reason"));
+		assertEquals(9001, act("approveUser", "userId", "3").get("code").getAsInt());
+		assertEquals(9001, act("unApproveUser", "userId", "3").get("code").getAsInt());
+	}
+
+	@Test
+	void inquireUserByIdGivesUserInfoAndDocuments() throws Exception {
+		users();
+		String upload = settings.getProperty("upload.url");
+		JsonObject data = act("inquireUserById", "userId", "1").getAsJsonObject("data");
+		assertEquals("alice", data.get("userName").getAsString());
+		assertEquals("ID1", data.get("idNO").getAsString());
+		assertEquals(upload + "i.png", data.get("iconURL").getAsString());
+		JsonArray documents = JsonParser.parseString(data.get("userDocumentList").getAsString()).getAsJsonArray();
+		assertEquals(upload + "d.jpg", documents.get(0).getAsJsonObject().get("userDocumentURL").getAsString());
+		JsonObject bonnie = act("inquireUserById", "userId", "3").getAsJsonObject("data");
+		assertEquals("", bonnie.get("idNO").getAsString());
+		assertEquals("[]", bonnie.get("userDocumentList").getAsString());
+		assertEquals(9001, act("inquireUserById", "userId", "9").get("code").getAsInt());
+	}
+
+	@Test
+	void inquirePageUserListFilters() throws Exception {
+		users();
+		JsonObject answer = userPage("nickName", "bo");
+		assertEquals(2, answer.get("count").getAsInt());
+		assertEquals(List.of("bob", "bonnie"), names(answer));
+		assertEquals("2", answer.getAsJsonArray("userList").get(0).getAsJsonObject().get("sex").getAsString());
+		assertEquals(List.of("alice"), names(userPage("source", "2")));
+		assertEquals(List.of("bob"), names(userPage("idNO", "ID2", "mobile", "13800000002")));
+		assertEquals(List.of("bob", "bonnie"), names(userPage("startCreateTime", "2024-01-15 00:00:00")));
+		assertEquals(List.of("alice", "bob"), names(userPage("endCreateTime", "2024-02-01 00:00:00")));
+		assertEquals(1004, userPage("startCreateTime", "2024-01-15").get("code").getAsInt());
+		assertEquals(1, userPage("idNO", "none").get("code").getAsInt());
+	}
+
+	private JsonObject userPage(String... filters) {
+		List<String> all = new java.util.ArrayList<String>(List.of("pageNo", "1", "pageCount", "9"));
+		all.addAll(List.of(filters));
+		return act("inquirePageUserList", all.toArray(new String[0]));
+	}
+
+	private static List<String> names(JsonObject answer) {
+		List<String> names = new java.util.ArrayList<String>();
+		answer.getAsJsonArray("userList").forEach(e -> names.add(e.getAsJsonObject().get("userName").getAsString()));
+		return names;
+	}
+
+	@Test
+	void inquirePageSpreadRecordListCountsRegistrationsAndInvestments() throws Exception {
+		users();
+		sql("insert into projectuserrelation (userId, projectId) values (2,10)");
+		JsonObject row = act("inquirePageSpreadRecordList", "pageNo", "1", "pageCount", "9").getAsJsonArray("dataList")
+				.get(0).getAsJsonObject();
+		assertEquals("2", row.get("registerCount").getAsString());
+		assertEquals("1", row.get("investCount").getAsString());
+		assertEquals("50", row.get("awardPer").getAsString());
+		assertEquals("100", row.get("totalAward").getAsString());
+		JsonObject ali = act("inquirePageSpreadRecordList", "pageNo", "1", "pageCount", "9", "nickName", "ali")
+				.getAsJsonArray("dataList").get(0).getAsJsonObject();
+		assertEquals("ali", ali.get("nickName").getAsString());
+		assertEquals("0", ali.get("totalAward").getAsString());
+	}
+
+	@Test
+	void inquirePageTradeFlowListFiltersNewestFirst() throws Exception {
+		sql("insert into tradeFlow (tradeFlowId, userId, operatorName, tradeFlowType, tradeFlowAmount, tradeFlowTime)"
+				+ " values (1,1,'alice',1,10,'2024-01-01'),(2,2,'bob',2,20,'2024-02-01'),(3,1,'alice',1,30,'2024-03-01')");
+		JsonObject answer = flowPage("tradeType", "1");
+		assertEquals(2, answer.get("count").getAsInt());
+		assertEquals(List.of("3", "1"), flowIds(answer));
+		assertEquals("1", answer.getAsJsonArray("dataList").get(0).getAsJsonObject().get("tradeFlowType").getAsString());
+		assertEquals(List.of("2"), flowIds(flowPage("userName", "bo")));
+		assertEquals(List.of("3", "2"), flowIds(flowPage("startTradeFlowTime", "2024-02-01 00:00:00")));
+		assertEquals(List.of("1"), flowIds(flowPage("endTradeFlowTime", "2024-01-31 00:00:00")));
+		assertEquals(List.of("3", "2", "1"), flowIds(flowPage()));
+	}
+
+	private JsonObject flowPage(String... filters) {
+		List<String> all = new java.util.ArrayList<String>(List.of("pageNo", "1", "pageCount", "9"));
+		all.addAll(List.of(filters));
+		return act("inquirePageTradeFlowList", all.toArray(new String[0]));
+	}
+
+	private static List<String> flowIds(JsonObject answer) {
+		List<String> ids = new java.util.ArrayList<String>();
+		answer.getAsJsonArray("dataList").forEach(e -> ids.add(e.getAsJsonObject().get("tradeFlowId").getAsString()));
+		return ids;
+	}
+}
