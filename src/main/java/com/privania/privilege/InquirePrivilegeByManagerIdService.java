@@ -200,7 +200,7 @@ public class InquirePrivilegeByManagerIdService implements Service {
 				privilegeBuilder.append("\"controlName\":\"").append(tempSsmResource.getResourceName()).append("\",");
 				privilegeBuilder.append("\"targetHref\":\"").append(tempSsmResource.getResourceTarget()).append("\",");
 				
-				if (resourceIdSet.contains(tempSsmResource.getSuperId())) {
+				if (resourceIdSet.contains(tempSsmResource.getResourceId())) {
 					privilegeBuilder.append("\"checked\":\"1\"");
 				} else {
 					privilegeBuilder.append("\"checked\":\"0\"");

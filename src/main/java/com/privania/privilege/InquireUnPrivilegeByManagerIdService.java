@@ -29,9 +29,9 @@ import org.slf4j.LoggerFactory;
  *
  */
 @ServiceConfig(act = "inquireUnPrivilegesByManagerId", importantParameters = {
-        "session", "encryptType", "manangerId" }, requestEncrypt = CryptEnum.AES, parametersWrapperType = ParameterWrapperTypeEnum.SIMPLE_MAP, returnParameters = {
+        "session", "encryptType", "managerId" }, requestEncrypt = CryptEnum.AES, parametersWrapperType = ParameterWrapperTypeEnum.SIMPLE_MAP, returnParameters = {
         "privilegesId", "privilegesName" }, responseEncrypt = CryptEnum.AES, responseType = ResponseTypeEnum.ENTITY_LIST_JSON, terminalType = TerminalTypeEnum.WEB, description = "查询某个管理员没有的权限类表", validateParameters = {
-        @Field(fieldName = "manangerId", fieldType = FieldTypeEnum.BIG_INT, description = "管理员id"),
+        @Field(fieldName = "managerId", fieldType = FieldTypeEnum.BIG_INT, description = "管理员id"),
         @Field(fieldName = "session", fieldType = FieldTypeEnum.CHAR1024, description = "会话信息"),
         @Field(fieldName = "encryptType", fieldType = FieldTypeEnum.TYINT, description = "加密类型") })
 public class InquireUnPrivilegeByManagerIdService implements Service {

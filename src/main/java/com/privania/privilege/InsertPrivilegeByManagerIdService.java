@@ -91,7 +91,7 @@ public class InsertPrivilegeByManagerIdService implements Service {
 							8, 1.0f);
 					resouceRoleMap.put("roleId",
 							String.valueOf(roleUser.getRoleId()));
-					resouceRoleMap.put("resourceId", resourceId);
+					resouceRoleMap.put("privilegesId", resourceId);
 					resouceRoleMap.put("operatorId", String.valueOf(managerId));
 					resouceRoleMap.put("operatorName", managerName);
 					resouceRoleMap.put("createTime",

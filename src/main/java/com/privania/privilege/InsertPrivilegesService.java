@@ -71,7 +71,7 @@ public class InsertPrivilegesService implements Service {
 		final Resource resource = resourceDAO.inqurieByKey(primaryKey);
 		if (resource != null) {
 			//设置resource参数
-			parameters.put("resourceName", resource.getResourceName());
+			parameters.put("privilegesName", resource.getResourceName());
 			parameters.put("resourceType", String.valueOf(resource.getResourceType()));
 			parameters.put("superId", String.valueOf(resource.getSuperId()));
 			

@@ -104,7 +104,7 @@ public class UpdatePrivilegeByManagerIdService implements Service {
 				for (String resourceId : resourcesId) {
 					final Map<String, String> resouceRoleMap = new HashMap<String, String>(8, 1.0f);
 					resouceRoleMap.put("roleId", String.valueOf(roleUser.getRoleId()));
-					resouceRoleMap.put("resourceId", resourceId);
+					resouceRoleMap.put("privilegesId", resourceId);
 					
 					//填充操作人员，操作时间等信息
 					resouceRoleMap.put("operatorId", String.valueOf(managerId));

@@ -70,7 +70,7 @@ public class UpdatePrivilegesService implements Service {
 		if (resource != null) {
 			
 			final EntityDao<Privileges> entityDAO = applicationContext.getEntityDAO("privileges");
-			parameters.put("resourceName", resource.getResourceName());
+			parameters.put("privilegesName", resource.getResourceName());
 			parameters.put("resourceType",String.valueOf(resource.getResourceType()));
 			parameters.put("superId", String.valueOf(resource.getSuperId()));
 			
