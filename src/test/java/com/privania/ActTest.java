@@ -16,6 +16,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.BeforeEach;
 
 import com.framework.server.ServiceDispatcher;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -41,6 +42,13 @@ public abstract class ActTest {
 		List<String> all = new ArrayList<String>(List.of("session", session, "encryptType", "1"));
 		all.addAll(List.of(pairs));
 		return raw(act, all.toArray(new String[0]));
+	}
+
+	/** Calls a paged act for its first page of nine; filters are name, value, name, value... */
+	protected JsonObject firstPage(String act, String... filters) {
+		List<String> all = new ArrayList<String>(List.of("pageNo", "1", "pageCount", "9"));
+		all.addAll(List.of(filters));
+		return act(act, all.toArray(new String[0]));
 	}
 
 	/** Calls the act with just these parameters; a name given twice keeps both values. */
@@ -83,6 +91,16 @@ public abstract class ActTest {
 			}
 			return rows;
 		}
+	}
+
+	/** The first column of a query's rows, as text. */
+	protected List<String> column(String sql, Object... values) throws Exception {
+		return rows(sql, values).stream().map(row -> row.values().iterator().next()).toList();
+	}
+
+	/** The text of the named member of each object in the list, in order. */
+	protected static List<String> values(JsonArray list, String name) {
+		return list.asList().stream().map(e -> e.getAsJsonObject().get(name).getAsString()).toList();
 	}
 
 	private Connection connect(String options) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,10 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 class AdminManagerActsTest extends ActTest {
-
-	private List<String> column(String sql, Object... values) throws Exception {
-		return rows(sql, values).stream().map(row -> row.values().iterator().next()).collect(Collectors.toList());
-	}
 
 	@Test
 	void insertedManagerLogsInAndIsReadBackWithOrgRoleAndPrivileges() throws Exception {

@@ -19,25 +19,21 @@ class AdminOperationLogActsTest extends ActTest {
 				+ "(3, 2, 'bob', 1, 'c', '2024-01-03 10:00:00')");
 	}
 
-	private List<String> logIds(JsonObject answer) {
-		return answer.getAsJsonArray("dataList").asList().stream()
-				.map(row -> row.getAsJsonObject().get("operationLogId").getAsString()).collect(Collectors.toList());
-	}
-
 	@Test
 	void logPageFiltersByOperatorAndTime() throws Exception {
 		JsonObject page = act("inquirePageOperationLogList", "pageNo", "2", "pageCount", "2");
 		assertEquals(3, page.get("count").getAsInt());
 		assertEquals(2, page.get("totalPage").getAsInt());
-		assertEquals(List.of("3"), logIds(page));
+		assertEquals(List.of("3"), values(page.getAsJsonArray("dataList"), "operationLogId"));
 		JsonObject row = page.getAsJsonArray("dataList").get(0).getAsJsonObject();
 		assertEquals("bob", row.get("operatorName").getAsString());
 		assertEquals("2024-01-03 10:00:00", row.get("operateTime").getAsString());
 
-		assertEquals(List.of("1", "2"), logIds(act("inquirePageOperationLogList", "pageNo", "1", "pageCount", "10",
-				"operatorName", "dmi")));
-		assertEquals(List.of("2", "3"), logIds(act("inquirePageOperationLogList", "pageNo", "1", "pageCount", "10",
-				"startOperateTime", "2024-01-02 10:00:00", "endOperateTime", "2024-01-03 10:00:00")));
+		assertEquals(List.of("1", "2"), values(act("inquirePageOperationLogList", "pageNo", "1", "pageCount", "10",
+				"operatorName", "dmi").getAsJsonArray("dataList"), "operationLogId"));
+		assertEquals(List.of("2", "3"), values(act("inquirePageOperationLogList", "pageNo", "1", "pageCount", "10",
+				"startOperateTime", "2024-01-02 10:00:00", "endOperateTime", "2024-01-03 10:00:00")
+				.getAsJsonArray("dataList"), "operationLogId"));
 		assertEquals(1, act("inquirePageOperationLogList", "pageNo", "1", "pageCount", "10", "operatorName", "zzz")
 				.get("code").getAsInt());
 	}

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,15 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 class AdminPrivilegeActsTest extends ActTest {
-
-	private List<String> column(String sql, Object... values) throws Exception {
-		return rows(sql, values).stream().map(row -> row.values().iterator().next()).collect(Collectors.toList());
-	}
-
-	private List<String> privilegeIds(JsonObject answer) {
-		return answer.getAsJsonArray("dataList").asList().stream()
-				.map(row -> row.getAsJsonObject().get("privilegesId").getAsString()).collect(Collectors.toList());
-	}
 
 	/** A manager with no role, logged in; answers its session. */
 	private String managerWithoutRole() throws Exception {
@@ -64,10 +54,10 @@ class AdminPrivilegeActsTest extends ActTest {
 	void privilegesOfARoleAndThoseItLacks() throws Exception {
 		sql("delete from rolePrivileges where privilegesId=3");
 		JsonObject held = act("inquirePrivilegesByRoleId", "roleId", "1");
-		assertEquals(List.of("1", "2"), privilegeIds(held));
+		assertEquals(List.of("1", "2"), values(held.getAsJsonArray("dataList"), "privilegesId"));
 		assertEquals("Roles", held.getAsJsonArray("dataList").get(1).getAsJsonObject().get("privilegesName").getAsString());
 		JsonObject lacked = act("inquireUnPrivilegesByRoleId", "roleId", "1");
-		assertEquals(List.of("3"), privilegeIds(lacked));
+		assertEquals(List.of("3"), values(lacked.getAsJsonArray("dataList"), "privilegesId"));
 		assertEquals("Role list", lacked.getAsJsonArray("dataList").get(0).getAsJsonObject().get("privilegesName").getAsString());
 		assertEquals(1, act("inquirePrivilegesByRoleId", "roleId", "99").get("code").getAsInt());
 	}
@@ -75,7 +65,8 @@ class AdminPrivilegeActsTest extends ActTest {
 	@Test
 	void privilegesAManagerLacksTakeTheIdAsManagerId() throws Exception {
 		sql("insert into managerPrivileges (managerId, privilegesId) values (1, 1)");
-		assertEquals(List.of("2", "3"), privilegeIds(act("inquireUnPrivilegesByManagerId", "managerId", "1")));
+		assertEquals(List.of("2", "3"), values(act("inquireUnPrivilegesByManagerId", "managerId", "1")
+				.getAsJsonArray("dataList"), "privilegesId"));
 		sql("insert into managerPrivileges (managerId, privilegesId) values (1, 2), (1, 3)");
 		assertEquals(1, act("inquireUnPrivilegesByManagerId", "managerId", "1").get("code").getAsInt());
 	}
@@ -86,7 +77,8 @@ class AdminPrivilegeActsTest extends ActTest {
 				.get("code").getAsInt());
 		assertEquals(List.of("2", "3"), column("select privilegesId from rolePrivileges where roleId=1 order by privilegesId"));
 		assertEquals(0, act("updatePrivilegeByManagerId", "managerId", "1", "resourceId", "1").get("code").getAsInt());
-		assertEquals(List.of("1"), privilegeIds(act("inquirePrivilegesByRoleId", "roleId", "1")));
+		assertEquals(List.of("1"), values(act("inquirePrivilegesByRoleId", "roleId", "1").getAsJsonArray("dataList"),
+				"privilegesId"));
 
 		managerWithoutRole();
 		assertEquals(1006, act("insertPrivilegeByManagerId", "managerId", "2", "resourceId", "2").get("code").getAsInt());

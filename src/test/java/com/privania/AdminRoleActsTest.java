@@ -3,7 +3,6 @@ package com.privania;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,10 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 class AdminRoleActsTest extends ActTest {
-
-	private List<String> column(String sql, Object... values) throws Exception {
-		return rows(sql, values).stream().map(row -> row.values().iterator().next()).collect(Collectors.toList());
-	}
 
 	@Test
 	void insertedRoleIsReadBackWithItsPrivileges() throws Exception {

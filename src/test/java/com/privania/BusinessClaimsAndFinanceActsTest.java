@@ -40,28 +40,21 @@ class BusinessClaimsAndFinanceActsTest extends ActTest {
 	@Test
 	void inquirePageClaimsListFilters() throws Exception {
 		claims();
-		JsonObject answer = page("projectName", "Alpha");
+		JsonObject answer = firstPage("inquirePageClaimsList", "projectName", "Alpha");
 		assertEquals(2, answer.get("count").getAsInt());
 		assertEquals("Alpha fund", answer.getAsJsonArray("claimsList").get(0).getAsJsonObject().get("projectName")
 				.getAsString());
-		assertEquals(List.of("1"), ids(page("minClaimsAmount", "60", "maxClaimsAmount", "150")));
-		assertEquals(List.of("2"), ids(page("claimsStatus", "2")));
-		assertEquals(List.of("1", "3"), ids(page("claimsStatus", "1")));
-		assertEquals(List.of("1", "2"), ids(page("startClaimsEndDate", "2029-06-01 00:00:00")));
-		assertEquals(List.of("3"), ids(page("endClaimsEndDate", "2029-06-01 00:00:00")));
-		assertEquals(1, page("projectName", "Gamma").get("code").getAsInt());
-	}
-
-	private JsonObject page(String... filters) {
-		List<String> all = new java.util.ArrayList<String>(List.of("pageNo", "1", "pageCount", "9"));
-		all.addAll(List.of(filters));
-		return act("inquirePageClaimsList", all.toArray(new String[0]));
-	}
-
-	private static List<String> ids(JsonObject answer) {
-		List<String> ids = new java.util.ArrayList<String>();
-		answer.getAsJsonArray("claimsList").forEach(e -> ids.add(e.getAsJsonObject().get("claimsId").getAsString()));
-		return ids;
+		assertEquals(List.of("1"), values(firstPage("inquirePageClaimsList", "minClaimsAmount", "60",
+				"maxClaimsAmount", "150").getAsJsonArray("claimsList"), "claimsId"));
+		assertEquals(List.of("2"), values(firstPage("inquirePageClaimsList", "claimsStatus", "2")
+				.getAsJsonArray("claimsList"), "claimsId"));
+		assertEquals(List.of("1", "3"), values(firstPage("inquirePageClaimsList", "claimsStatus", "1")
+				.getAsJsonArray("claimsList"), "claimsId"));
+		assertEquals(List.of("1", "2"), values(firstPage("inquirePageClaimsList",
+				"startClaimsEndDate", "2029-06-01 00:00:00").getAsJsonArray("claimsList"), "claimsId"));
+		assertEquals(List.of("3"), values(firstPage("inquirePageClaimsList", "endClaimsEndDate", "2029-06-01 00:00:00")
+				.getAsJsonArray("claimsList"), "claimsId"));
+		assertEquals(1, firstPage("inquirePageClaimsList", "projectName", "Gamma").get("code").getAsInt());
 	}
 
 	private void applications() throws Exception {
@@ -101,27 +94,19 @@ class BusinessClaimsAndFinanceActsTest extends ActTest {
 	void inquirePageFinanceApplicationListFilters() throws Exception {
 		applications();
 		sql("update financeApplication set proccessStatus=1 where financeApplicationId=1");
-		JsonObject answer = financePage("startSubmitTime", "2024-02-01 00:00:00");
+		JsonObject answer = firstPage("inquirePageFinanceApplicationList", "startSubmitTime", "2024-02-01 00:00:00");
 		assertEquals(2, answer.get("count").getAsInt());
 		JsonArray list = answer.getAsJsonArray("financeApplicationList");
 		assertEquals("Bolt Inc", list.get(0).getAsJsonObject().get("companyName").getAsString());
 		assertEquals("Acme Ltd", list.get(1).getAsJsonObject().get("companyName").getAsString());
-		assertEquals(List.of("3"), appIds(financePage("startSubmitTime", "2024-02-01 00:00:00", "companyName", "Acme")));
-		assertEquals(List.of("1", "2"), appIds(financePage("endSubmitTime", "2024-02-10 00:00:00")));
-		assertEquals(List.of("1"), appIds(financePage("proccessStatus", "1")));
-		assertEquals(1, financePage("endSubmitTime", "2023-01-01 00:00:00").get("code").getAsInt());
-	}
-
-	private JsonObject financePage(String... filters) {
-		List<String> all = new java.util.ArrayList<String>(List.of("pageNo", "1", "pageCount", "9"));
-		all.addAll(List.of(filters));
-		return act("inquirePageFinanceApplicationList", all.toArray(new String[0]));
-	}
-
-	private static List<String> appIds(JsonObject answer) {
-		List<String> ids = new java.util.ArrayList<String>();
-		answer.getAsJsonArray("financeApplicationList")
-				.forEach(e -> ids.add(e.getAsJsonObject().get("financeApplicationId").getAsString()));
-		return ids;
+		assertEquals(List.of("3"), values(firstPage("inquirePageFinanceApplicationList", "startSubmitTime",
+				"2024-02-01 00:00:00", "companyName", "Acme").getAsJsonArray("financeApplicationList"),
+				"financeApplicationId"));
+		assertEquals(List.of("1", "2"), values(firstPage("inquirePageFinanceApplicationList",
+				"endSubmitTime", "2024-02-10 00:00:00").getAsJsonArray("financeApplicationList"), "financeApplicationId"));
+		assertEquals(List.of("1"), values(firstPage("inquirePageFinanceApplicationList", "proccessStatus", "1")
+				.getAsJsonArray("financeApplicationList"), "financeApplicationId"));
+		assertEquals(1, firstPage("inquirePageFinanceApplicationList", "endSubmitTime", "2023-01-01 00:00:00")
+				.get("code").getAsInt());
 	}
 }

@@ -56,7 +56,7 @@ class BusinessCommentActsTest extends ActTest {
 
 		JsonArray list = raw("inquireProjectCommentList", "encryptType", "1", "projectId", "1")
 				.getAsJsonArray("projectCommentList");
-		assertEquals(List.of("q1", "q2"), contents(list));
+		assertEquals(List.of("q1", "q2"), values(list, "projectCommentContent"));
 		assertEquals(1, answers(list.get(0).getAsJsonObject().get("answers").getAsString()).size());
 		assertEquals(0, answers(list.get(1).getAsJsonObject().get("answers").getAsString()).size());
 
@@ -64,18 +64,12 @@ class BusinessCommentActsTest extends ActTest {
 				"pageCount", "1");
 		assertEquals(2, page.get("count").getAsInt());
 		assertEquals(2, page.get("totalPage").getAsInt());
-		assertEquals(List.of("q2"), contents(page.getAsJsonArray("projectCommentList")));
+		assertEquals(List.of("q2"), values(page.getAsJsonArray("projectCommentList"), "projectCommentContent"));
 		assertEquals(1, raw("inquirePageProjectCommentList", "encryptType", "1", "projectId", "5", "pageNo", "1",
 				"pageCount", "9").get("code").getAsInt());
 	}
 
 	private static JsonArray answers(String json) {
 		return JsonParser.parseString(json).getAsJsonArray();
-	}
-
-	private static List<String> contents(JsonArray list) {
-		List<String> contents = new java.util.ArrayList<String>();
-		list.forEach(e -> contents.add(e.getAsJsonObject().get("projectCommentContent").getAsString()));
-		return contents;
 	}
 }

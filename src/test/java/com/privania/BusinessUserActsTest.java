@@ -56,28 +56,20 @@ class BusinessUserActsTest extends ActTest {
 	@Test
 	void inquirePageUserListFilters() throws Exception {
 		users();
-		JsonObject answer = userPage("nickName", "bo");
+		JsonObject answer = firstPage("inquirePageUserList", "nickName", "bo");
 		assertEquals(2, answer.get("count").getAsInt());
-		assertEquals(List.of("bob", "bonnie"), names(answer));
+		assertEquals(List.of("bob", "bonnie"), values(answer.getAsJsonArray("userList"), "userName"));
 		assertEquals("2", answer.getAsJsonArray("userList").get(0).getAsJsonObject().get("sex").getAsString());
-		assertEquals(List.of("alice"), names(userPage("source", "2")));
-		assertEquals(List.of("bob"), names(userPage("idNO", "ID2", "mobile", "13800000002")));
-		assertEquals(List.of("bob", "bonnie"), names(userPage("startCreateTime", "2024-01-15 00:00:00")));
-		assertEquals(List.of("alice", "bob"), names(userPage("endCreateTime", "2024-02-01 00:00:00")));
-		assertEquals(1004, userPage("startCreateTime", "2024-01-15").get("code").getAsInt());
-		assertEquals(1, userPage("idNO", "none").get("code").getAsInt());
-	}
-
-	private JsonObject userPage(String... filters) {
-		List<String> all = new java.util.ArrayList<String>(List.of("pageNo", "1", "pageCount", "9"));
-		all.addAll(List.of(filters));
-		return act("inquirePageUserList", all.toArray(new String[0]));
-	}
-
-	private static List<String> names(JsonObject answer) {
-		List<String> names = new java.util.ArrayList<String>();
-		answer.getAsJsonArray("userList").forEach(e -> names.add(e.getAsJsonObject().get("userName").getAsString()));
-		return names;
+		assertEquals(List.of("alice"), values(firstPage("inquirePageUserList", "source", "2")
+				.getAsJsonArray("userList"), "userName"));
+		assertEquals(List.of("bob"), values(firstPage("inquirePageUserList", "idNO", "ID2", "mobile", "13800000002")
+				.getAsJsonArray("userList"), "userName"));
+		assertEquals(List.of("bob", "bonnie"), values(firstPage("inquirePageUserList",
+				"startCreateTime", "2024-01-15 00:00:00").getAsJsonArray("userList"), "userName"));
+		assertEquals(List.of("alice", "bob"), values(firstPage("inquirePageUserList",
+				"endCreateTime", "2024-02-01 00:00:00").getAsJsonArray("userList"), "userName"));
+		assertEquals(1004, firstPage("inquirePageUserList", "startCreateTime", "2024-01-15").get("code").getAsInt());
+		assertEquals(1, firstPage("inquirePageUserList", "idNO", "none").get("code").getAsInt());
 	}
 
 	@Test
@@ -100,25 +92,17 @@ class BusinessUserActsTest extends ActTest {
 	void inquirePageTradeFlowListFiltersNewestFirst() throws Exception {
 		sql("insert into tradeFlow (tradeFlowId, userId, operatorName, tradeFlowType, tradeFlowAmount, tradeFlowTime)"
 				+ " values (1,1,'alice',1,10,'2024-01-01'),(2,2,'bob',2,20,'2024-02-01'),(3,1,'alice',1,30,'2024-03-01')");
-		JsonObject answer = flowPage("tradeType", "1");
+		JsonObject answer = firstPage("inquirePageTradeFlowList", "tradeType", "1");
 		assertEquals(2, answer.get("count").getAsInt());
-		assertEquals(List.of("3", "1"), flowIds(answer));
+		assertEquals(List.of("3", "1"), values(answer.getAsJsonArray("dataList"), "tradeFlowId"));
 		assertEquals("1", answer.getAsJsonArray("dataList").get(0).getAsJsonObject().get("tradeFlowType").getAsString());
-		assertEquals(List.of("2"), flowIds(flowPage("userName", "bo")));
-		assertEquals(List.of("3", "2"), flowIds(flowPage("startTradeFlowTime", "2024-02-01 00:00:00")));
-		assertEquals(List.of("1"), flowIds(flowPage("endTradeFlowTime", "2024-01-31 00:00:00")));
-		assertEquals(List.of("3", "2", "1"), flowIds(flowPage()));
-	}
-
-	private JsonObject flowPage(String... filters) {
-		List<String> all = new java.util.ArrayList<String>(List.of("pageNo", "1", "pageCount", "9"));
-		all.addAll(List.of(filters));
-		return act("inquirePageTradeFlowList", all.toArray(new String[0]));
-	}
-
-	private static List<String> flowIds(JsonObject answer) {
-		List<String> ids = new java.util.ArrayList<String>();
-		answer.getAsJsonArray("dataList").forEach(e -> ids.add(e.getAsJsonObject().get("tradeFlowId").getAsString()));
-		return ids;
+		assertEquals(List.of("2"), values(firstPage("inquirePageTradeFlowList", "userName", "bo")
+				.getAsJsonArray("dataList"), "tradeFlowId"));
+		assertEquals(List.of("3", "2"), values(firstPage("inquirePageTradeFlowList",
+				"startTradeFlowTime", "2024-02-01 00:00:00").getAsJsonArray("dataList"), "tradeFlowId"));
+		assertEquals(List.of("1"), values(firstPage("inquirePageTradeFlowList", "endTradeFlowTime", "2024-01-31 00:00:00")
+				.getAsJsonArray("dataList"), "tradeFlowId"));
+		assertEquals(List.of("3", "2", "1"), values(firstPage("inquirePageTradeFlowList").getAsJsonArray("dataList"),
+				"tradeFlowId"));
 	}
 }

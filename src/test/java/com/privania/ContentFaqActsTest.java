@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /** The FAQ acts: insert, update, delete, by id, list and page. */
@@ -73,19 +72,15 @@ class ContentFaqActsTest extends ActTest {
 
 		JsonObject list = act("inquireFAQList");
 		assertEquals(0, list.get("code").getAsInt());
-		assertEquals(List.of("old", "mid", "new"), titles(list.getAsJsonArray("dataList")));
+		assertEquals(List.of("old", "mid", "new"), values(list.getAsJsonArray("dataList"), "fAQTitle"));
 
 		JsonObject page = act("inquirePageFAQList", "pageNo", "2", "pageCount", "2");
-		assertEquals(List.of("new"), titles(page.getAsJsonArray("dataList")));
+		assertEquals(List.of("new"), values(page.getAsJsonArray("dataList"), "fAQTitle"));
 		assertEquals(3, page.get("count").getAsInt());
 		assertEquals(2, page.get("totalPage").getAsInt());
 
 		JsonObject empty = act("inquirePageFAQList", "pageNo", "3", "pageCount", "2");
 		assertEquals(1, empty.get("code").getAsInt());
 		assertTrue(!empty.has("dataList") && !empty.has("count"));
-	}
-
-	private static List<String> titles(JsonArray list) {
-		return list.asList().stream().map(e -> e.getAsJsonObject().get("fAQTitle").getAsString()).toList();
 	}
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /** The feedback acts, on rows the users' app would insert: update, delete, by id, list and page. */
@@ -55,20 +54,17 @@ class ContentFeedBackActsTest extends ActTest {
 
 	@Test
 	void listsRunOldestFirstAndFilterByStatus() throws Exception {
-		assertEquals(List.of("2", "1", "3"), ids(act("inquireFeedBackList").getAsJsonArray("dataList")));
-		assertEquals(List.of("1", "3"), ids(act("inquireFeedBackList", "proccessStatus", "0").getAsJsonArray("dataList")));
+		assertEquals(List.of("2", "1", "3"), values(act("inquireFeedBackList").getAsJsonArray("dataList"), "feedBackId"));
+		assertEquals(List.of("1", "3"), values(act("inquireFeedBackList", "proccessStatus", "0")
+				.getAsJsonArray("dataList"), "feedBackId"));
 
 		JsonObject page = act("inquirePageFeedBackList", "pageNo", "2", "pageCount", "1", "proccessStatus", "0");
-		assertEquals(List.of("3"), ids(page.getAsJsonArray("dataList")));
+		assertEquals(List.of("3"), values(page.getAsJsonArray("dataList"), "feedBackId"));
 		assertEquals(2, page.get("count").getAsInt());
 		assertEquals(2, page.get("totalPage").getAsInt());
 
 		JsonObject empty = act("inquirePageFeedBackList", "pageNo", "2", "pageCount", "5");
 		assertEquals(1, empty.get("code").getAsInt());
 		assertFalse(empty.has("dataList"));
-	}
-
-	private static List<String> ids(JsonArray list) {
-		return list.asList().stream().map(e -> e.getAsJsonObject().get("feedBackId").getAsString()).toList();
 	}
 }

@@ -69,12 +69,13 @@ class ContentNewsActsTest extends ActTest {
 	@Test
 	void announcementListsPutPinnedFirstThenOldestAndFilterByCreateTime() throws Exception {
 		news("insertAnnouncement", "announcement");
-		assertEquals(List.of("pinned", "jan", "feb", "mar"), field(act("inquireAnnouncementList"), "announcementTitle"));
-		assertEquals(List.of("feb", "mar"), field(act("inquireAnnouncementList", "beginTime", "2024-02-01 00:00:00",
-				"endTime", "2024-03-01 00:00:00"), "announcementTitle"));
+		assertEquals(List.of("pinned", "jan", "feb", "mar"), values(act("inquireAnnouncementList").getAsJsonArray("dataList"),
+				"announcementTitle"));
+		assertEquals(List.of("feb", "mar"), values(act("inquireAnnouncementList", "beginTime", "2024-02-01 00:00:00",
+				"endTime", "2024-03-01 00:00:00").getAsJsonArray("dataList"), "announcementTitle"));
 
 		JsonObject page = act("inquirePageAnnouncementList", "pageNo", "2", "pageCount", "1", "beginTime", "2024-01-15 00:00:00");
-		assertEquals(List.of("feb"), field(page, "announcementTitle"));
+		assertEquals(List.of("feb"), values(page.getAsJsonArray("dataList"), "announcementTitle"));
 		assertEquals(3, page.get("count").getAsInt());
 		assertEquals(3, page.get("totalPage").getAsInt());
 		JsonObject empty = act("inquirePageAnnouncementList", "pageNo", "1", "pageCount", "5", "endTime", "2023-01-01 00:00:00");
@@ -163,12 +164,13 @@ class ContentNewsActsTest extends ActTest {
 	@Test
 	void industryDynamicsListsPutPinnedFirstThenOldestAndFilterByCreateTime() throws Exception {
 		news("insertIndustryDynamics", "industryDynamics");
-		assertEquals(List.of("pinned", "jan", "feb", "mar"), field(act("inquireIndustryDynamicsList"), "industryDynamicsTitle"));
-		assertEquals(List.of("jan", "feb"), field(act("inquireIndustryDynamicsList", "endTime", "2024-02-01 00:00:00"),
-				"industryDynamicsTitle"));
+		assertEquals(List.of("pinned", "jan", "feb", "mar"), values(act("inquireIndustryDynamicsList")
+				.getAsJsonArray("dataList"), "industryDynamicsTitle"));
+		assertEquals(List.of("jan", "feb"), values(act("inquireIndustryDynamicsList", "endTime", "2024-02-01 00:00:00")
+				.getAsJsonArray("dataList"), "industryDynamicsTitle"));
 
 		JsonObject page = act("inquirePageIndustryDynamicsList", "pageNo", "2", "pageCount", "3");
-		assertEquals(List.of("mar"), field(page, "industryDynamicsTitle"));
+		assertEquals(List.of("mar"), values(page.getAsJsonArray("dataList"), "industryDynamicsTitle"));
 		assertEquals(4, page.get("count").getAsInt());
 		assertEquals(2, page.get("totalPage").getAsInt());
 		JsonObject empty = act("inquirePageIndustryDynamicsList", "pageNo", "3", "pageCount", "3");
@@ -200,9 +202,5 @@ class ContentNewsActsTest extends ActTest {
 		assertEquals(0, answer.get("code").getAsInt());
 		return Long.parseLong(rows("select newsCategoryId from newsCategory where newsCategoryName = ?", name).get(0)
 				.get("newsCategoryId"));
-	}
-
-	private static List<String> field(JsonObject answer, String name) {
-		return answer.getAsJsonArray("dataList").asList().stream().map(e -> e.getAsJsonObject().get(name).getAsString()).toList();
 	}
 }
