@@ -136,20 +136,18 @@ class BusinessProjectActsTest extends ActTest {
 		assertEquals(2, answer.get("totalPage").getAsInt());
 		assertEquals("Alpha one", answer.getAsJsonArray("dataList").get(0).getAsJsonObject().get("projectName")
 				.getAsString());
-		assertEquals(List.of("A1", "B1"), codes(act("inquirePageProjectList", "pageNo", "1", "pageCount", "9",
+		assertEquals(List.of("A1", "B1"), codes(firstPage("inquirePageProjectList",
 				"companyCredit", "AA", "projectStatus", "1")));
-		assertEquals(List.of("A2", "B1"), codes(act("inquirePageProjectList", "pageNo", "1", "pageCount", "9",
+		assertEquals(List.of("A2", "B1"), codes(firstPage("inquirePageProjectList",
 				"startDateTime", "2024-01-15 00:00:00", "endDateTime", "2024-03-01 00:00:00")));
-		assertEquals(List.of("B1"), codes(act("inquirePageProjectList", "pageNo", "1", "pageCount", "9",
+		assertEquals(List.of("B1"), codes(firstPage("inquirePageProjectList",
 				"projectCode", "B1")));
-		assertEquals(1, act("inquirePageProjectList", "pageNo", "1", "pageCount", "9", "projectName", "Gamma")
+		assertEquals(1, firstPage("inquirePageProjectList", "projectName", "Gamma")
 				.get("code").getAsInt());
 	}
 
 	private static List<String> codes(JsonObject answer) {
-		List<String> codes = new java.util.ArrayList<String>();
-		answer.getAsJsonArray("dataList").forEach(e -> codes.add(e.getAsJsonObject().get("projectCode").getAsString()));
-		return codes;
+		return values(answer.getAsJsonArray("dataList"), "projectCode");
 	}
 
 	@Test

@@ -76,13 +76,13 @@ class BusinessUserActsTest extends ActTest {
 	void inquirePageSpreadRecordListCountsRegistrationsAndInvestments() throws Exception {
 		users();
 		sql("insert into projectuserrelation (userId, projectId) values (2,10)");
-		JsonObject row = act("inquirePageSpreadRecordList", "pageNo", "1", "pageCount", "9").getAsJsonArray("dataList")
+		JsonObject row = firstPage("inquirePageSpreadRecordList").getAsJsonArray("dataList")
 				.get(0).getAsJsonObject();
 		assertEquals("2", row.get("registerCount").getAsString());
 		assertEquals("1", row.get("investCount").getAsString());
 		assertEquals("50", row.get("awardPer").getAsString());
 		assertEquals("100", row.get("totalAward").getAsString());
-		JsonObject ali = act("inquirePageSpreadRecordList", "pageNo", "1", "pageCount", "9", "nickName", "ali")
+		JsonObject ali = firstPage("inquirePageSpreadRecordList", "nickName", "ali")
 				.getAsJsonArray("dataList").get(0).getAsJsonObject();
 		assertEquals("ali", ali.get("nickName").getAsString());
 		assertEquals("0", ali.get("totalAward").getAsString());

@@ -80,9 +80,7 @@ public class HttpServiceServer {
 	private Map<String, String[]> decode(CryptEnum crypt, Map<String, String[]> form) throws GeneralSecurityException {
 		if (crypt == CryptEnum.AES) {
 			String[] data = form.getOrDefault("data", new String[] { "" });
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, aesKey);
-			return parse(new String(cipher.doFinal(Base64.getDecoder().decode(data[0])), StandardCharsets.UTF_8));
+			return parse(new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(data[0])), StandardCharsets.UTF_8));
 		}
 		if (crypt == CryptEnum.SIGN) {
 			String[] sign = form.remove("sign");
@@ -105,11 +103,15 @@ public class HttpServiceServer {
 		return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
 	}
 
+	private Cipher cipher(int mode) throws GeneralSecurityException {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(mode, aesKey);
+		return cipher;
+	}
+
 	private String encrypt(String text) {
 		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, aesKey);
-			return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+			return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}

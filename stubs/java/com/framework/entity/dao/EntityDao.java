@@ -238,36 +238,36 @@ public class EntityDao<T extends Entity> {
 		}
 	}
 
+	/** Reads one row of a result. */
+	private interface Row<R> {
+		R read(ResultSet resultSet) throws SQLException, ReflectiveOperationException;
+	}
+
 	private List<T> query(String sql, List<Object> values) {
-		List<T> rows = new ArrayList<T>();
-		try (PreparedStatement statement = connection().prepareStatement(sql)) {
-			bind(statement, values);
-			try (ResultSet resultSet = statement.executeQuery()) {
-				while (resultSet.next()) {
-					rows.add(entity(resultSet));
-				}
-			}
-		} catch (SQLException | ReflectiveOperationException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
-		return rows;
+		return select(sql, values, this::entity);
 	}
 
 	private List<Map<String, String>> queryMaps(String sql, List<Object> values) {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		return select(sql, values, resultSet -> {
+			ResultSetMetaData meta = resultSet.getMetaData();
+			Map<String, String> row = new HashMap<String, String>();
+			for (int i = 1; i <= meta.getColumnCount(); i++) {
+				row.put(meta.getColumnLabel(i), resultSet.getString(i));
+			}
+			return row;
+		});
+	}
+
+	private <R> List<R> select(String sql, List<Object> values, Row<R> reader) {
+		List<R> rows = new ArrayList<R>();
 		try (PreparedStatement statement = connection().prepareStatement(sql)) {
 			bind(statement, values);
 			try (ResultSet resultSet = statement.executeQuery()) {
-				ResultSetMetaData meta = resultSet.getMetaData();
 				while (resultSet.next()) {
-					Map<String, String> row = new HashMap<String, String>();
-					for (int i = 1; i <= meta.getColumnCount(); i++) {
-						row.put(meta.getColumnLabel(i), resultSet.getString(i));
-					}
-					rows.add(row);
+					rows.add(reader.read(resultSet));
 				}
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | ReflectiveOperationException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
 		return rows;
