@@ -27,6 +27,7 @@ class AdminManagerActsTest extends ActTest {
 
 		JsonObject data = act("inquireManagerById", "managerId", id).getAsJsonObject("data");
 		assertEquals("Head Office", data.get("orgName").getAsString());
+		assertEquals("-1", data.get("sex").getAsString());
 		assertEquals("Administrator", data.get("roleNames").getAsString());
 		assertEquals("1", data.get("roleIds").getAsString());
 		assertEquals("Roles,Role list", data.get("privileges").getAsString());

@@ -124,6 +124,9 @@ class AdminPrivilegeActsTest extends ActTest {
 		JsonElement control = module.getAsJsonArray("controls").get(0);
 		assertEquals(JsonParser.parseString(
 				"{\"control\":\"3\",\"controlName\":\"Role list\",\"targetHref\":\"role/list.html\",\"showList\":\"1\"}"), control);
+		act("updatePrivilegeByManagerId", "managerId", "1", "resourceId", "1", "resourceId", "2");
+		assertEquals(0, privilegeList(act("inquirePrivilegeMenuListByManagerId")).get(0).getAsJsonObject()
+				.getAsJsonArray("modules").get(0).getAsJsonObject().getAsJsonArray("controls").size());
 
 		String other = managerWithoutRole();
 		assertEquals(1006, raw("inquirePrivilegeMenuListByManagerId", "session", other, "encryptType", "1").get("code").getAsInt());

@@ -108,5 +108,6 @@ class BusinessClaimsAndFinanceActsTest extends ActTest {
 				.getAsJsonArray("financeApplicationList"), "financeApplicationId"));
 		assertEquals(1, firstPage("inquirePageFinanceApplicationList", "endSubmitTime", "2023-01-01 00:00:00")
 				.get("code").getAsInt());
+		assertEquals(1, firstPage("inquirePageFinanceApplicationList", "companyName", "Nobody").get("code").getAsInt());
 	}
 }

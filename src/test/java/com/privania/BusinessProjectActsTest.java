@@ -91,12 +91,16 @@ class BusinessProjectActsTest extends ActTest {
 		assertEquals(9999, act("updateProject", concat(ids, "projectName", "Beta")).get("code").getAsInt());
 		assertEquals("Alpha", rows("select projectName from project").get(0).get("projectName"));
 
+		sql("delete from mortgageDocument");
 		JsonObject answer = act("updateProject", concat(ids, "projectName", "Beta", "projectGuarantorRelationId",
-				relationId, "guarantorId", "2", "projectDocumentList", "[{\"projectDocumentURL\":\"c.pdf\"}]",
+				relationId, "guarantorId", "2", "riskControlMeasureContent", "safer", "mortgageAmount", "800",
+				"projectDocumentList", "[{\"projectDocumentURL\":\"c.pdf\"}]",
 				"mortgageDocumentList", "[{\"mortgageDocumentURL\":\"n.jpg\"}]"));
 		assertEquals(0, answer.get("code").getAsInt(), answer.toString());
 		assertEquals("Beta", rows("select projectName from project").get(0).get("projectName"));
 		assertEquals("2", rows("select guarantorId from projectGuarantorRelation").get(0).get("guarantorId"));
+		assertEquals(List.of("safer"), column("select riskControlMeasureContent from riskControlMeasure"));
+		assertEquals(List.of("800"), column("select mortgageAmount from mortgage"));
 		assertEquals(List.of("c.pdf"), rows("select projectDocumentURL u from projectDocument where projectId=?", id)
 				.stream().map(r -> r.get("u")).toList());
 		assertEquals(List.of("n.jpg"), rows("select mortgageDocumentURL u from mortgageDocument where mortgageId=?",

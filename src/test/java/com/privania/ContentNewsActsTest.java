@@ -51,6 +51,7 @@ class ContentNewsActsTest extends ActTest {
 		Map<String, String> row = rows("select * from announcement").get(0);
 		assertEquals("New", row.get("announcementTitle"));
 		assertEquals("Kept", row.get("announcementContent"));
+		assertEquals("0", row.get("isFirst"));
 		assertEquals("2", row.get("operatorId"));
 		assertEquals("editor", row.get("operatorName"));
 		assertEquals(today, row.get("operateTime"));
@@ -102,6 +103,7 @@ class ContentNewsActsTest extends ActTest {
 		assertEquals(1, children.size());
 		JsonObject child = children.get(0).getAsJsonObject();
 		assertEquals("Finance", child.get("newsCategoryName").getAsString());
+		assertEquals("1", child.get("newsCategoryStatus").getAsString());
 		assertEquals(String.valueOf(industry), child.get("newsCategoryParentId").getAsString());
 		assertEquals("Banks", child.getAsJsonArray("childNewsCategories").get(0).getAsJsonObject().get("newsCategoryName").getAsString());
 		assertEquals(0, child.getAsJsonArray("childNewsCategories").get(0).getAsJsonObject().getAsJsonArray("childNewsCategories").size());
@@ -140,6 +142,7 @@ class ContentNewsActsTest extends ActTest {
 		assertEquals("", row.get("operatorName"));
 		assertEquals(today, row.get("createTime"));
 		assertEquals("2024-06-01 08:00:00", row.get("effectiveStartTime"));
+		assertEquals("0", row.get("isFirst"));
 
 		sql("update industryDynamics set operatorId = 7, operatorName = 'someone', operateTime = '2024-01-01'");
 		assertEquals(0, act("updateIndustryDynamics", "industryDynamicsId", id, "industryDynamicsTitle", "Rates fall").get("code").getAsInt());

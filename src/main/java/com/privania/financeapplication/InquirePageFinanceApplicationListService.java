@@ -88,6 +88,10 @@ public class InquirePageFinanceApplicationListService implements Service {
         for(Company company : companyList){
             companySet.add(company.getCompanyId());
         }
+        if(companyName != null && !companyName.isEmpty() && companySet.isEmpty()){
+            applicationContext.noData();
+            return;
+        }
 
         conditionList = new ArrayList<>(2);
 

@@ -197,7 +197,8 @@ public class InquirePrivilegeMenuListByManagerIdService implements Service {
 		StringBuilder privilegeBuilder = new StringBuilder(100);
 		for (Resource tempSsmResource : allSsmResourceList) {
 			if (tempSsmResource.getSuperId() == ssmResource.getResourceId()
-					&& tempSsmResource.getResourceType() == 1) {
+					&& tempSsmResource.getResourceType() == 1
+					&& resourceIdSet.contains(tempSsmResource.getResourceId())) {
 				privilegeBuilder.append("{\"control\":\"")
 						.append(tempSsmResource.getResourceId()).append("\",");
 				privilegeBuilder

@@ -138,7 +138,7 @@ public class UpdateProjectService implements Service {
                 throw new RollBackException("操作失败");
             }
 
-            // 新增风险控制
+            // 修改风险控制
             if (riskControlMeasureId == null) {
 
                 throw new RollBackException("操作失败");
@@ -152,7 +152,7 @@ public class UpdateProjectService implements Service {
             riskControlMeasureContentMap.put("riskControlMeasureContent", riskControlMeasureContent);
 
             RiskControlMeasure riskControlMeasure =
-                    (RiskControlMeasure) (Object) riskControlMeasureDAO.insert(riskControlMeasureContentMap);
+                    (RiskControlMeasure) (Object) riskControlMeasureDAO.update(riskControlMeasureContentMap);
 
             if (riskControlMeasure == null) {
 
@@ -174,7 +174,7 @@ public class UpdateProjectService implements Service {
             morgageMap.put("mortgageStartDateTime", mortgageStartDateTime);
             morgageMap.put("mortgageEndDateTime", mortgageEndDateTime);
 
-            Mortgage mortgage = (Mortgage) (Object) mortgageDAO.insert(morgageMap);
+            Mortgage mortgage = (Mortgage) (Object) mortgageDAO.update(morgageMap);
 
             if (mortgage == null) {
 
@@ -206,26 +206,26 @@ public class UpdateProjectService implements Service {
                             break;
                         }
                     }
+                }
 
-                    if (isDelete) {
+                if (isDelete) {
 
-                        List<Map<String, String>> documentMapList = JsonUtils.parseJsonArrayToMap(mortgageDocumentList);
+                    List<Map<String, String>> documentMapList = JsonUtils.parseJsonArrayToMap(mortgageDocumentList);
 
-                        // 修改抵押附件
-                        for (Map<String, String> documentMap : documentMapList) {
+                    // 修改抵押附件
+                    for (Map<String, String> documentMap : documentMapList) {
 
-                            documentMap.put("mortgageId", mortgageId);
-                            documentMap.put("createTime", DateTimeUtils.currentDay());
+                        documentMap.put("mortgageId", mortgageId);
+                        documentMap.put("createTime", DateTimeUtils.currentDay());
 
-                            MortgageDocument mortgageDocument =
-                                    (MortgageDocument) (Object) mortgageDocumentDAO.insert(documentMap);
+                        MortgageDocument mortgageDocument =
+                                (MortgageDocument) (Object) mortgageDocumentDAO.insert(documentMap);
 
-                            if (mortgageDocument == null) {
+                        if (mortgageDocument == null) {
 
-                                isDelete = false;
+                            isDelete = false;
 
-                                break;
-                            }
+                            break;
                         }
                     }
                 }
@@ -254,26 +254,26 @@ public class UpdateProjectService implements Service {
                             break;
                         }
                     }
+                }
 
-                    if (isDelete) {
+                if (isDelete) {
 
-                        List<Map<String, String>> documentMapList = JsonUtils.parseJsonArrayToMap(projectDocumentList);
+                    List<Map<String, String>> documentMapList = JsonUtils.parseJsonArrayToMap(projectDocumentList);
 
-                        // 新增项目附件
-                        for (Map<String, String> documentMap : documentMapList) {
+                    // 新增项目附件
+                    for (Map<String, String> documentMap : documentMapList) {
 
-                            documentMap.put("projectId", projectId);
-                            documentMap.put("createTime", DateTimeUtils.currentDay());
+                        documentMap.put("projectId", projectId);
+                        documentMap.put("createTime", DateTimeUtils.currentDay());
 
-                            ProjectDocument projectDocument =
-                                    (ProjectDocument) (Object) projectDocumentDAO.insert(documentMap);
+                        ProjectDocument projectDocument =
+                                (ProjectDocument) (Object) projectDocumentDAO.insert(documentMap);
 
-                            if (projectDocument == null) {
+                        if (projectDocument == null) {
 
-                                isDelete = false;
+                            isDelete = false;
 
-                                break;
-                            }
+                            break;
                         }
                     }
                 }
