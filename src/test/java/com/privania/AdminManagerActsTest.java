@@ -27,6 +27,7 @@ class AdminManagerActsTest extends ActTest {
 
 		JsonObject data = act("inquireManagerById", "managerId", id).getAsJsonObject("data");
 		assertEquals("Head Office", data.get("orgName").getAsString());
+		assertFalse(data.has("managerPassword"));
 		assertEquals("-1", data.get("sex").getAsString());
 		assertEquals("Administrator", data.get("roleNames").getAsString());
 		assertEquals("1", data.get("roleIds").getAsString());
@@ -34,6 +35,12 @@ class AdminManagerActsTest extends ActTest {
 		JsonArray list = JsonParser.parseString(data.get("privilegesList").getAsString()).getAsJsonArray();
 		assertEquals("3", list.get(1).getAsJsonObject().get("privilegesId").getAsString());
 		assertEquals(9999, act("inquireManagerById", "managerId", "99").get("code").getAsInt());
+
+		// without a role the privileges are stored all the same
+		assertEquals(0, act("insertManager", "orgId", "1", "managerName", "carol", "privilegesId", "1").get("code").getAsInt());
+		String carol = column("select managerId from manager where managerName='carol'").get(0);
+		assertEquals(List.of(), column("select roleId from managerRole where managerId=?", carol));
+		assertEquals(List.of("1"), column("select privilegesId from managerPrivileges where managerId=?", carol));
 	}
 
 	@Test
@@ -45,6 +52,11 @@ class AdminManagerActsTest extends ActTest {
 		assertEquals("13800000000", column("select mobile from manager where managerId=1").get(0));
 		assertEquals(List.of("1"), column("select privilegesId from managerPrivileges where managerId=1"));
 		assertEquals(List.of("1"), column("select roleId from managerRole where managerId=1"));
+
+		// a new role replaces the old one
+		sql("insert into role (roleId, roleName) values (2, 'Clerk')");
+		assertEquals(0, act("updateManager", "managerId", "1", "roleId", "2").get("code").getAsInt());
+		assertEquals(List.of("2"), column("select roleId from managerRole where managerId=1"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.privania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.List;
 import java.util.Map;
@@ -15,9 +16,9 @@ class BusinessUserActsTest extends ActTest {
 
 	/** Users from the users' app: bob and bonnie were recommended by alice; only alice and bob have user info. */
 	private void users() throws Exception {
-		sql("insert into user (userId, nickName, userName, mobile, recommenderId, createTime) values "
-				+ "(1,'ali','alice','13800000001',-1,'2024-01-01'),(2,'bo','bob','13800000002',1,'2024-02-01'),"
-				+ "(3,'bonnie','bonnie','13800000003',1,'2024-03-01')");
+		sql("insert into user (userId, nickName, userName, mobile, recommenderId, createTime, password, token) values "
+				+ "(1,'ali','alice','13800000001',-1,'2024-01-01','pw','tok'),(2,'bo','bob','13800000002',1,'2024-02-01','pw','tok'),"
+				+ "(3,'bonnie','bonnie','13800000003',1,'2024-03-01','pw','tok')");
 		sql("insert into userInfo (userId, idNO, sex, source, iconURL, isIDNoValidation) values "
 				+ "(1,'ID1',1,2,'i.png',0),(2,'ID2',2,3,null,1)");
 		sql("insert into userDocument (userId, userDocumentURL) values (1,'d.jpg')");
@@ -44,6 +45,7 @@ class BusinessUserActsTest extends ActTest {
 		JsonObject data = act("inquireUserById", "userId", "1").getAsJsonObject("data");
 		assertEquals("alice", data.get("userName").getAsString());
 		assertEquals("ID1", data.get("idNO").getAsString());
+		assertFalse(data.has("password") || data.has("token"));
 		assertEquals(upload + "i.png", data.get("iconURL").getAsString());
 		JsonArray documents = JsonParser.parseString(data.get("userDocumentList").getAsString()).getAsJsonArray();
 		assertEquals(upload + "d.jpg", documents.get(0).getAsJsonObject().get("userDocumentURL").getAsString());
@@ -60,6 +62,7 @@ class BusinessUserActsTest extends ActTest {
 		assertEquals(2, answer.get("count").getAsInt());
 		assertEquals(List.of("bob", "bonnie"), values(answer.getAsJsonArray("userList"), "userName"));
 		assertEquals("2", answer.getAsJsonArray("userList").get(0).getAsJsonObject().get("sex").getAsString());
+		assertFalse(answer.getAsJsonArray("userList").get(0).getAsJsonObject().has("password"));
 		assertEquals(List.of("alice"), values(firstPage("inquirePageUserList", "source", "2")
 				.getAsJsonArray("userList"), "userName"));
 		assertEquals(List.of("bob"), values(firstPage("inquirePageUserList", "idNO", "ID2", "mobile", "13800000002")
@@ -76,12 +79,13 @@ class BusinessUserActsTest extends ActTest {
 	void inquirePageSpreadRecordListCountsRegistrationsAndInvestments() throws Exception {
 		users();
 		sql("insert into projectuserrelation (userId, projectId) values (2,10)");
-		JsonObject row = firstPage("inquirePageSpreadRecordList").getAsJsonArray("dataList")
-				.get(0).getAsJsonObject();
-		assertEquals("2", row.get("registerCount").getAsString());
-		assertEquals("1", row.get("investCount").getAsString());
-		assertEquals("50", row.get("awardPer").getAsString());
-		assertEquals("100", row.get("totalAward").getAsString());
+		// one row a user: bob and bonnie came through a recommendation, bob invested
+		JsonArray list = firstPage("inquirePageSpreadRecordList").getAsJsonArray("dataList");
+		assertEquals(List.of("1", "2", "3"), values(list, "userId"));
+		assertEquals(List.of("0", "1", "1"), values(list, "registerCount"));
+		assertEquals(List.of("0", "1", "0"), values(list, "investCount"));
+		assertEquals("50", list.get(1).getAsJsonObject().get("awardPer").getAsString());
+		assertEquals(List.of("0", "50", "50"), values(list, "totalAward"));
 		JsonObject ali = firstPage("inquirePageSpreadRecordList", "nickName", "ali")
 				.getAsJsonArray("dataList").get(0).getAsJsonObject();
 		assertEquals("ali", ali.get("nickName").getAsString());

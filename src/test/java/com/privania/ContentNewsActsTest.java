@@ -139,7 +139,7 @@ class ContentNewsActsTest extends ActTest {
 		Map<String, String> row = rows("select * from industryDynamics").get(0);
 		String id = row.get("industryDynamicsId");
 		assertEquals("1", row.get("operatorId"));
-		assertEquals("", row.get("operatorName"));
+		assertEquals("admin", row.get("operatorName"));
 		assertEquals(today, row.get("createTime"));
 		assertEquals("2024-06-01 08:00:00", row.get("effectiveStartTime"));
 		assertEquals("0", row.get("isFirst"));
@@ -148,7 +148,7 @@ class ContentNewsActsTest extends ActTest {
 		assertEquals(0, act("updateIndustryDynamics", "industryDynamicsId", id, "industryDynamicsTitle", "Rates fall").get("code").getAsInt());
 		row = rows("select * from industryDynamics").get(0);
 		assertEquals("1", row.get("operatorId"));
-		assertEquals("", row.get("operatorName"));
+		assertEquals("admin", row.get("operatorName"));
 		assertEquals(today, row.get("operateTime"));
 
 		JsonObject data = act("inquireIndustryDynamicsById", "industryDynamicsId", id).getAsJsonObject("data");

@@ -4,7 +4,6 @@ import com.privania.entity.Claims;
 import com.privania.entity.ClaimsUserRelation;
 import com.privania.entity.Project;
 import com.privania.entity.User;
-import com.privania.project.InquireProjectByIdService;
 import com.framework.annotation.Field;
 import com.framework.annotation.ServiceConfig;
 import com.framework.context.ApplicationContext;
@@ -57,7 +56,7 @@ validateParameters = { // 信息验证配置
 @Field(fieldName = "encryptType",fieldType = FieldTypeEnum.TYINT, description = "加密类型")})
 public class InquireClaimsByIdService implements Service
 {
-	private Logger logger = LogFactory.getInstance().getLogger(InquireProjectByIdService.class);
+	private Logger logger = LogFactory.getInstance().getLogger(InquireClaimsByIdService.class);
 	
 	public void execute()
 	{

@@ -16,6 +16,7 @@ import com.framework.service.api.Service;
 import com.framework.utils.DateTimeUtils;
 import com.frameworkLog.factory.LogFactory;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -62,9 +63,11 @@ public class UpdateFAQService implements Service {
 		//获取简单参数
 		Map<String, String> parameters = applicationContext.getSimpleMapParameters();	
 		// This logs before the operator fields are added, so the log shows the client's values
-		// only.
+		// only, less the session.
 		if(logger.isDebugEnabled()){
-			logger.debug("parameters={}",parameters);
+			Map<String, String> loggedParameters = new HashMap<String, String>(parameters);
+			loggedParameters.remove("session");
+			logger.debug("parameters={}",loggedParameters);
 		}
 		
 		long userId=applicationContext.getUserId();

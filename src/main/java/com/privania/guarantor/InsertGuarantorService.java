@@ -102,6 +102,9 @@ public class InsertGuarantorService implements Service {
 					throw new RollBackException("操作失败");
 				}
 			}
+			else {
+				applicationContext.success();
+			}
 
 		}
 		else {

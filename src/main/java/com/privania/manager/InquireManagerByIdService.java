@@ -39,7 +39,7 @@ import org.slf4j.Logger;
     requestEncrypt = CryptEnum.AES, parametersWrapperType = ParameterWrapperTypeEnum.SIMPLE_MAP,
     responseEncrypt = CryptEnum.AES, responseType = ResponseTypeEnum.MAP_DATA_JSON,
     terminalType = TerminalTypeEnum.WEB, returnParameters = {"managerId", "orgId", "orgName", "roleNames", "roleIds",
-            "sex", "source", "idNO", "managerName", "managerPassword", "mobile", "email", "createTime", "userName",
+            "sex", "source", "idNO", "managerName", "mobile", "email", "createTime", "userName",
             "iconURL", "privileges", "privilegesList"},
     description = "查询管理员详细内容",
     validateParameters = {
@@ -76,6 +76,7 @@ public class InquireManagerByIdService implements Service {
 
             // Map类型数据
             Map<String, String> resultMap = entity.toMap();
+            resultMap.remove("managerPassword");
             // 组织名称
             resultMap.put("orgName", "");
 

@@ -81,31 +81,29 @@ public class InsertManagerService implements Service {
                 if (managerRole == null) {
                     throw new RollBackException("操作失败");
                 }
+            }
 
-                EntityDao<ManagerPrivileges> managerPrivilegesDAO = applicationContext.getEntityDAO("managerPrivileges");
-                String privilegesId = parameters.get("privilegesId");
-                if (privilegesId != null && !privilegesId.isEmpty()) {
-                    String[] privilegesIds = privilegesId.split(",");
-                    boolean isSuccess = true;
-                    for (String tempPrivilegesId : privilegesIds) {
-                        Map<String, String> privilegeMap = new HashMap<String, String>(8, 1);
-                        privilegeMap.put("managerId", String.valueOf(entity.getManagerId()));
-                        privilegeMap.put("privilegesId", tempPrivilegesId);
-                        privilegeMap.put("operatorId", String.valueOf(operatorId));
-                        privilegeMap.put("operatorName", operatorName);
-                        privilegeMap.put("createTime", DateTimeUtils.currentDay());
-                        ManagerPrivileges entityPrivilege = managerPrivilegesDAO.insert(privilegeMap);
-                        if (entityPrivilege == null) {
-                            isSuccess = false;
-                        }
+            EntityDao<ManagerPrivileges> managerPrivilegesDAO = applicationContext.getEntityDAO("managerPrivileges");
+            String privilegesId = parameters.get("privilegesId");
+            if (privilegesId != null && !privilegesId.isEmpty()) {
+                String[] privilegesIds = privilegesId.split(",");
+                boolean isSuccess = true;
+                for (String tempPrivilegesId : privilegesIds) {
+                    Map<String, String> privilegeMap = new HashMap<String, String>(8, 1);
+                    privilegeMap.put("managerId", String.valueOf(entity.getManagerId()));
+                    privilegeMap.put("privilegesId", tempPrivilegesId);
+                    privilegeMap.put("operatorId", String.valueOf(operatorId));
+                    privilegeMap.put("operatorName", operatorName);
+                    privilegeMap.put("createTime", DateTimeUtils.currentDay());
+                    ManagerPrivileges entityPrivilege = managerPrivilegesDAO.insert(privilegeMap);
+                    if (entityPrivilege == null) {
+                        isSuccess = false;
                     }
-                    if (isSuccess) {
-                        applicationContext.success();
-                    } else {
-                        throw new RollBackException("操作失败");
-                    }
-                } else {
+                }
+                if (isSuccess) {
                     applicationContext.success();
+                } else {
+                    throw new RollBackException("操作失败");
                 }
             } else {
                 applicationContext.success();

@@ -73,9 +73,19 @@ public class UpdateManagerService implements Service {
 		logger.debug("parameters={}", parameters);
 
 		EntityDao<ManagerRole> managerRoleDAO = applicationContext.getEntityDAO("managerRole");
-		// 删除该帐号与该角色的对应关系
-		String deleteRoleSql = "delete from managerRole where  managerId = ?  and roleId = ?";
-		boolean isSuccess = managerRoleDAO.executeUpdateBySql(new String[] {"managerRole"}, deleteRoleSql, new String[] { managerId, roleId }, parameters);
+		// 换角色时删除该帐号原有的角色对应关系,再关联新的角色
+		boolean isSuccess = true;
+		if (roleId != null && !roleId.isEmpty()) {
+			String deleteRoleSql = "delete from managerRole where  managerId = ?";
+			isSuccess = managerRoleDAO.executeUpdateBySql(new String[] {"managerRole"}, deleteRoleSql, new String[] { managerId }, parameters);
+			Map<String, String> managerRoleMap = new HashMap<String, String>(8, 1);
+			managerRoleMap.put("managerId", managerId);
+			managerRoleMap.put("roleId", roleId);
+			managerRoleMap.put("operatorId", String.valueOf(operatorId));
+			managerRoleMap.put("operatorName", operatorName);
+			managerRoleMap.put("createTime", DateTimeUtils.currentDay());
+			isSuccess = isSuccess && managerRoleDAO.insert(managerRoleMap) != null;
+		}
 
 		if (isSuccess) {
 			EntityDao<Manager> entityDAO = applicationContext.getEntityDAO("manager");

@@ -42,7 +42,7 @@ import org.slf4j.LoggerFactory;
 public class InquirePrivilegeMenuListByManagerIdService implements Service {
 
 	private final Logger logger = LoggerFactory
-			.getLogger(InquirePrivilegeByManagerIdService.class);
+			.getLogger(InquirePrivilegeMenuListByManagerIdService.class);
 
 	/*
 	 * (non-Javadoc)

@@ -57,12 +57,12 @@ public class InquirePageSpreadRecordListService implements Service {
 		String[] sqlParameterNames = new String[] {};
 		if (nickName != null && !nickName.isEmpty()) {
 			sql = "select user.userId,nickName,sum(case when recommenderId > -1 then 1 else 0 end) as registerCount,sum(case when projectId > -1 then 1 else 0 end) as investCount from user left join projectuserrelation on user"
-					+ ".userId = projectuserrelation.userId" + " where nickName like concat('%', ?, '%')" + " limit "
+					+ ".userId = projectuserrelation.userId" + " where nickName like concat('%', ?, '%')" + " group by user.userId limit "
 					+ startIndex + "," + pageCount;
 			sqlParameterNames = new String[] { "nickName" };
 		} else {
 			sql = "select user.userId,nickName,sum(case when recommenderId > -1 then 1 else 0 end) as registerCount,sum(case when projectId > -1 then 1 else 0 end) as investCount from user left join projectuserrelation on user"
-					+ ".userId = projectuserrelation.userId " + " limit " + startIndex + "," + pageCount;
+					+ ".userId = projectuserrelation.userId " + " group by user.userId limit " + startIndex + "," + pageCount;
 		}
 		EntityDao<User> entityDAO = applicationContext.getEntityDAO("user");
 		List<Map<String, String>> mapList = entityDAO.executeQueryBySql(new String[] { "user", "projectuserrelation" },

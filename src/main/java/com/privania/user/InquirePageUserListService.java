@@ -151,6 +151,8 @@ public class InquirePageUserListService implements Service {
 				Map<String, String> userMap;
 				for (User user : entityList) {
 					userMap = user.toMap();
+					userMap.remove("password");
+					userMap.remove("token");
 					userMap.put("sex", "");
 					for (UserInfo userInfo : userInfoList) {
 						if (userInfo.getUserId() == user.getUserId()) {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 
-@ServiceConfig(act = "inquireUserById", importantParameters = { "session", "encryptType", "userId" }, requestEncrypt = CryptEnum.AES, parametersWrapperType = ParameterWrapperTypeEnum.SIMPLE_MAP, responseEncrypt = CryptEnum.AES, responseType = ResponseTypeEnum.MAP_DATA_JSON, terminalType = TerminalTypeEnum.WEB, requireLogin = LoginEnum.REQUIRE, returnParameters = { "userId", "nickName", "userName", "password", "token", "thirdPartyType",
+@ServiceConfig(act = "inquireUserById", importantParameters = { "session", "encryptType", "userId" }, requestEncrypt = CryptEnum.AES, parametersWrapperType = ParameterWrapperTypeEnum.SIMPLE_MAP, responseEncrypt = CryptEnum.AES, responseType = ResponseTypeEnum.MAP_DATA_JSON, terminalType = TerminalTypeEnum.WEB, requireLogin = LoginEnum.REQUIRE, returnParameters = { "userId", "nickName", "userName", "thirdPartyType",
 	"recommenderId", "email", "mobile", "createTime", "monthIncome", "realName", "idType", "idNO", "mobile", "email", "sex",
 	"birthday", "degree", "school", "isMarried", "address", "industryType", "companySize", "postion",
 	"isIDNoValidation", "isMobileValidation", "isEmailValidation", "spreadLink", "spreadDimissionCode", "source",
@@ -59,6 +59,8 @@ public class InquireUserByUserIdService implements Service {
 
 		if (entity != null) {
 			Map<String, String> userMap = entity.toMap();
+			userMap.remove("password");
+			userMap.remove("token");
 
 			// defaults for the user info fields, overwritten below when a user info record exists
 			userMap.put("monthIncome", "");

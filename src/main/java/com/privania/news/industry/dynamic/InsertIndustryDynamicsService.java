@@ -67,7 +67,7 @@ public class InsertIndustryDynamicsService implements Service {
     	// These puts run after the request map is read, so they overwrite any request keys with
     	// the same names. The whole map then becomes the insert input.
     	long userId=applicationContext.getUserId();
-    	String userName="";
+    	String userName=applicationContext.getUserName();
     	//设置操作人信息
     	parameters.put("operatorId", String.valueOf(userId));
     	parameters.put("operatorName", userName);

@@ -64,7 +64,7 @@ public class UpdateIndustryDynamicsService implements Service {
     	// createTime or effectiveStartTime default is added, so only fields present in the map
     	// reach update.
     	long userId=applicationContext.getUserId();
-    	String userName="";
+    	String userName=applicationContext.getUserName();
     	//设置操作人信息
     	parameters.put("operatorId", String.valueOf(userId));
     	parameters.put("operatorName", userName);
