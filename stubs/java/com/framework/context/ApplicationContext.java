@@ -94,7 +94,7 @@ public class ApplicationContext {
 		return request().uploadURL;
 	}
 
-	/** The DAO of the table of that name; raw, as the acts assign or cast it to their entity's. */
+	/** The DAO of the table of that name; raw, as the acts assign it to their entity's. */
 	@SuppressWarnings("rawtypes")
 	public EntityDao getEntityDAO(String name) {
 		return new EntityDao<Entity>(this, name);

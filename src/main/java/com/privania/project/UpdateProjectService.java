@@ -101,23 +101,20 @@ public class UpdateProjectService implements Service {
 
         String projectDocumentList = parameters.get("projectDocumentList");
 
-        EntityDao<Project> entityDAO = (EntityDao<Project>) applicationContext.getEntityDAO("project");
+        EntityDao<Project> entityDAO = applicationContext.getEntityDAO("project");
 
-        EntityDao<ProjectDocument> projectDocumentDAO =
-                (EntityDao<ProjectDocument>) applicationContext.getEntityDAO("projectDocument");
+        EntityDao<ProjectDocument> projectDocumentDAO = applicationContext.getEntityDAO("projectDocument");
 
-        EntityDao<Mortgage> mortgageDAO = (EntityDao<Mortgage>) applicationContext.getEntityDAO("mortgage");
+        EntityDao<Mortgage> mortgageDAO = applicationContext.getEntityDAO("mortgage");
 
-        EntityDao<MortgageDocument> mortgageDocumentDAO =
-                (EntityDao<MortgageDocument>) applicationContext.getEntityDAO("mortgageDocument");
+        EntityDao<MortgageDocument> mortgageDocumentDAO = applicationContext.getEntityDAO("mortgageDocument");
 
-        EntityDao<RiskControlMeasure> riskControlMeasureDAO = (EntityDao<RiskControlMeasure>) applicationContext
-                .getEntityDAO("riskControlMeasure");
+        EntityDao<RiskControlMeasure> riskControlMeasureDAO = applicationContext.getEntityDAO("riskControlMeasure");
 
         EntityDao<ProjectGuarantorRelation> projectGuarantorRelationDAO =
-                (EntityDao<ProjectGuarantorRelation>) applicationContext.getEntityDAO("projectGuarantorRelation");
+                applicationContext.getEntityDAO("projectGuarantorRelation");
 
-        Project entity = (Project) (Object) entityDAO.update(parameters);
+        Project entity = entityDAO.update(parameters);
 
         if (entity != null) {
 
@@ -131,7 +128,7 @@ public class UpdateProjectService implements Service {
             projectGuarantorRelationMap.put("guarantorId", guarantorId);
             projectGuarantorRelationMap.put("projectGuarantorRelationId", projectGuarantorRelationId);
             ProjectGuarantorRelation projectGuarantorRelation =
-                    (ProjectGuarantorRelation) (Object) projectGuarantorRelationDAO.update(projectGuarantorRelationMap);
+                    projectGuarantorRelationDAO.update(projectGuarantorRelationMap);
 
             if (projectGuarantorRelation == null) {
 
@@ -151,8 +148,7 @@ public class UpdateProjectService implements Service {
             riskControlMeasureContentMap.put("mortgageContent", mortgageContent);
             riskControlMeasureContentMap.put("riskControlMeasureContent", riskControlMeasureContent);
 
-            RiskControlMeasure riskControlMeasure =
-                    (RiskControlMeasure) (Object) riskControlMeasureDAO.update(riskControlMeasureContentMap);
+            RiskControlMeasure riskControlMeasure = riskControlMeasureDAO.update(riskControlMeasureContentMap);
 
             if (riskControlMeasure == null) {
 
@@ -174,7 +170,7 @@ public class UpdateProjectService implements Service {
             morgageMap.put("mortgageStartDateTime", mortgageStartDateTime);
             morgageMap.put("mortgageEndDateTime", mortgageEndDateTime);
 
-            Mortgage mortgage = (Mortgage) (Object) mortgageDAO.update(morgageMap);
+            Mortgage mortgage = mortgageDAO.update(morgageMap);
 
             if (mortgage == null) {
 
@@ -218,8 +214,7 @@ public class UpdateProjectService implements Service {
                         documentMap.put("mortgageId", mortgageId);
                         documentMap.put("createTime", DateTimeUtils.currentDay());
 
-                        MortgageDocument mortgageDocument =
-                                (MortgageDocument) (Object) mortgageDocumentDAO.insert(documentMap);
+                        MortgageDocument mortgageDocument = mortgageDocumentDAO.insert(documentMap);
 
                         if (mortgageDocument == null) {
 
@@ -266,8 +261,7 @@ public class UpdateProjectService implements Service {
                         documentMap.put("projectId", projectId);
                         documentMap.put("createTime", DateTimeUtils.currentDay());
 
-                        ProjectDocument projectDocument =
-                                (ProjectDocument) (Object) projectDocumentDAO.insert(documentMap);
+                        ProjectDocument projectDocument = projectDocumentDAO.insert(documentMap);
 
                         if (projectDocument == null) {
 

@@ -91,7 +91,7 @@ public class InquireUserByUserIdService implements Service {
 			Condition userIdCondition = new Condition("userId", ConditionTypeEnum.EQUAL, userId);
 			conditionList.add(userIdCondition);
 
-			EntityDao<UserInfo> userInfoDAO = (EntityDao<UserInfo>) applicationContext.getEntityDAO("userInfo");
+			EntityDao<UserInfo> userInfoDAO = applicationContext.getEntityDAO("userInfo");
 
 			List<UserInfo> entityList = userInfoDAO.inquireByCondition(conditionList);
 
@@ -104,8 +104,7 @@ public class InquireUserByUserIdService implements Service {
 				}
 			}
 
-			EntityDao<UserDocument> userDocumentDAO = (EntityDao<UserDocument>) applicationContext
-					.getEntityDAO("userDocument");
+			EntityDao<UserDocument> userDocumentDAO = applicationContext.getEntityDAO("userDocument");
 
 			List<UserDocument> userDocumentList = userDocumentDAO.inquireByCondition(conditionList);
 

@@ -53,7 +53,7 @@ public class UnApproveUserService implements Service {
 		Condition userIdCondition = new Condition("userId", ConditionTypeEnum.EQUAL, userId);
 		conditionList.add(userIdCondition);
 
-		EntityDao<UserInfo> userInfoDAO = (EntityDao<UserInfo>) applicationContext.getEntityDAO("userInfo");
+		EntityDao<UserInfo> userInfoDAO = applicationContext.getEntityDAO("userInfo");
 
 		List<UserInfo> entityList = userInfoDAO.inquireByCondition(conditionList);
 

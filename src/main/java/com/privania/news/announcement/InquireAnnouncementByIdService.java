@@ -64,9 +64,9 @@ public class InquireAnnouncementByIdService implements Service {
         primaryKey.putKeyField("announcementId", String.valueOf(parameters.get("announcementId")));
         
         EntityDao<Announcement> entityDAO=applicationContext.getEntityDAO("announcement");
-        // The DAO result is cast to Announcement. The DAO is looked up by the name "announcement",
+        // The DAO is looked up by the name "announcement",
         // which must stay paired with this entity type.
-        Announcement entity=(Announcement) entityDAO.inqurieByKey(primaryKey);
+        Announcement entity=entityDAO.inqurieByKey(primaryKey);
         // An unknown id returns a failure instead of an empty entity. Callers cannot tell "not
         // found" apart from other failures.
         if(null==entity){

@@ -81,7 +81,7 @@ public class InquirePageAnnouncementListService implements Service {
 		 // pageNo is passed before pageCount, and the DAO reads the arguments by position.
 		 // Swapping them silently changes which rows come back.
 		 PageModel enityPageMode=entityDAO.inquirePageByCondition(conditionList,Integer.parseInt(pageNo), Integer.parseInt(pageCount), orderList);
-		 List<Announcement> entityList=(List<Announcement>) enityPageMode.getDataList();
+		 List<Announcement> entityList=enityPageMode.getDataList();
 		 // A null data list is a failure.
 		 if(null==entityList){
 			 throw new RollBackException("操作失败");

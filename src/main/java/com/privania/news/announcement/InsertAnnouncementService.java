@@ -72,7 +72,7 @@ public class InsertAnnouncementService implements Service{
         }
         EntityDao<Announcement> entityDAO=applicationContext.getEntityDAO("announcement");
         // The whole parameter map, including session and encryptType, is handed to insert.
-        Announcement entity=(Announcement) entityDAO.insert(parameters);
+        Announcement entity=entityDAO.insert(parameters);
         // A null result from insert is treated as failure and raised as a RollBackException.
         if(null==entity){
         	throw new RollBackException("操作失败");

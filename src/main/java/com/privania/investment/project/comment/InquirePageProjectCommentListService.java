@@ -87,8 +87,7 @@ public class InquirePageProjectCommentListService implements Service {
 		PageModel enityPageMode = entityDAO.inquirePageByCondition(conditionList,
 				Integer.parseInt(pageNo), Integer.parseInt(pageCount), orderList);
 
-		List<ProjectComment> entityList = (List<ProjectComment>) enityPageMode
-				.getDataList();
+		List<ProjectComment> entityList = enityPageMode.getDataList();
 
 		if (null == entityList) {
 			throw new RollBackException("操作失败");
