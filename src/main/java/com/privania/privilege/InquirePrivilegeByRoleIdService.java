@@ -39,7 +39,6 @@ public class InquirePrivilegeByRoleIdService implements Service {
 	public void execute() {
 		final ApplicationContext applicationContext = ApplicationContext.CTX;
 
-		applicationContext.getEntityDAO("role");
 		final EntityDao<RolePrivileges> roleResourceDAO = applicationContext.getEntityDAO("rolePrivileges");
 
 		Map<String, String> parameters = applicationContext.getSimpleMapParameters();
@@ -47,8 +46,6 @@ public class InquirePrivilegeByRoleIdService implements Service {
 		final String roleId = parameters.get("roleId");
 
 		List<Condition> conditionList = new ArrayList<Condition>(1);
-
-		conditionList = new ArrayList<Condition>(1);
 		Condition condition = new Condition("roleId", ConditionTypeEnum.EQUAL, roleId);
 		conditionList.add(condition);
 
@@ -56,8 +53,7 @@ public class InquirePrivilegeByRoleIdService implements Service {
 
 		Set<Long> privilegeIdSet = new HashSet<>();
 		for (RolePrivileges rolePrivileges : rolePrivilegesList) {
-			Long privilegesId = rolePrivileges.getPrivilegesId();
-			privilegeIdSet.add(privilegesId);
+			privilegeIdSet.add(rolePrivileges.getPrivilegesId());
 		}
 		if (privilegeIdSet.isEmpty()) {
 			applicationContext.noData();

@@ -122,8 +122,7 @@ public class InquireProjectByIdService implements Service {
 	}
 
 	private final List<RiskControlMeasure> takeControlMeasure( EntityDao<RiskControlMeasure> riskControlMeasureDAO, List<Condition> prjConditionGroup ) {
-		List<RiskControlMeasure> riskControlMeasureList = riskControlMeasureDAO.inquireByCondition( prjConditionGroup );
-		return riskControlMeasureList;
+		return riskControlMeasureDAO.inquireByCondition( prjConditionGroup );
 	}
 
 	private final List<Guarantor> takeGuarantor( ApplicationContext applicationContext, EntityDao<Guarantor> guarantorDAO, List<Condition> prjConditionGroup ) {
@@ -131,8 +130,7 @@ public class InquireProjectByIdService implements Service {
 		List<ProjectGuarantorRelation> projectGuarantorRelationList = projectGuarantorRelationDAO.inquireByCondition( prjConditionGroup );
 		// 如果为空这返回
 		if ( projectGuarantorRelationList.isEmpty() ) {
-			List<Guarantor> guarantorList = new ArrayList<>( 0 );
-			return guarantorList;
+			return new ArrayList<>( 0 );
 		}
 		List<Long> guarantorId = new ArrayList<Long>();
 		for ( ProjectGuarantorRelation pgr : projectGuarantorRelationList ) {
@@ -141,25 +139,20 @@ public class InquireProjectByIdService implements Service {
 		Condition guarantorIdCondition = new Condition( "guarantorId", ConditionTypeEnum.IN, ListUtils.integerList2Str( guarantorId ) );
 		List<Condition> guarantorIdConditionGroup = new ArrayList<Condition>();
 		guarantorIdConditionGroup.add( guarantorIdCondition );
-		List<Guarantor> guarantorList = guarantorDAO.inquireByCondition( guarantorIdConditionGroup );
-
-		return guarantorList;
+		return guarantorDAO.inquireByCondition( guarantorIdConditionGroup );
 	}
 
 	private final List<ProjectDocument> takeProjectDocument( EntityDao<ProjectDocument> pdocDAO, List<Condition> prjConditionGroup ) {
-		List<ProjectDocument> pdoc = pdocDAO.inquireByCondition( prjConditionGroup );
-		return pdoc;
+		return pdocDAO.inquireByCondition( prjConditionGroup );
 	}
 
 	private final List<Mortgage> takeMortgage( EntityDao<Mortgage> mortgageDAO, List<Condition> prjConditionGroup ) {
-		List<Mortgage> mortgageList = mortgageDAO.inquireByCondition( prjConditionGroup );
-		return mortgageList;
+		return mortgageDAO.inquireByCondition( prjConditionGroup );
 	}
 
 	private final List<MortgageDocument> takeMorgageDoc( ApplicationContext applicationContext, List<Mortgage> mortgageList ) {
 		if ( null != mortgageList && mortgageList.isEmpty() ) {
-			List<MortgageDocument> mortgageDocList = new ArrayList<>( 0 );
-			return mortgageDocList;
+			return new ArrayList<>( 0 );
 		}
 
 		List<Long> mIds = new ArrayList<>( mortgageList.size() );
@@ -170,8 +163,7 @@ public class InquireProjectByIdService implements Service {
 		List<Condition> mCndtList = new ArrayList<>( 1 );
 		mCndtList.add( mCndt );
 		EntityDao<MortgageDocument> mortgageDocDAO = applicationContext.getEntityDAO( "mortgageDocument" );
-		List<MortgageDocument> mortgageDocList = mortgageDocDAO.inquireByCondition( mCndtList );
-		return mortgageDocList;
+		return mortgageDocDAO.inquireByCondition( mCndtList );
 	}
 
 }

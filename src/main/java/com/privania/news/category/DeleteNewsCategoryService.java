@@ -61,8 +61,7 @@ public class DeleteNewsCategoryService implements Service{
 		// happens before any delete runs.
 		getChildNewsCategoryId(entityDAO,Long.parseLong(parameters.get("newsCategoryId")),newsCategoryIdGroup);
 			
-		for (Long l : newsCategoryIdGroup) {			
-			long newsCategoryId = l;
+		for (long newsCategoryId : newsCategoryIdGroup) {			
 			PrimaryKey primaryKey = new PrimaryKey();
 			primaryKey.putKeyField("newsCategoryId", String.valueOf(newsCategoryId));
 			// Any single failed delete aborts the whole request with RollBackException, so no
