@@ -51,13 +51,13 @@ public class InquireUnPrivilegeByRoleIdService implements Service {
 				.getSimpleMapParameters();
 		this.logger.debug("parameters={}", parameters);
 		String roleId = parameters.get("roleId");
-		EntityDao<RolePrivileges> managerPrivilegesDAO = applicationContext
+		EntityDao<RolePrivileges> rolePrivilegesDAO = applicationContext
 				.getEntityDAO("rolePrivileges");
 		List<Condition> conditionList = new ArrayList<Condition>(1);
-		Condition managerIdCondition = new Condition("roleId",
+		Condition roleIdCondition = new Condition("roleId",
 				ConditionTypeEnum.EQUAL, roleId);
-		conditionList.add(managerIdCondition);
-		List<RolePrivileges> managerPrivilegeList = managerPrivilegesDAO
+		conditionList.add(roleIdCondition);
+		List<RolePrivileges> rolePrivilegeList = rolePrivilegesDAO
 				.inquireByCondition(conditionList);
 		EntityDao<Privileges> entityDAO = applicationContext
 				.getEntityDAO("privileges");
@@ -67,8 +67,8 @@ public class InquireUnPrivilegeByRoleIdService implements Service {
 		boolean isExist = false;
 		for (Privileges privileges : privilegesList) {
 			isExist = false;
-			for (RolePrivileges managerPrivileges : managerPrivilegeList) {
-				if (privileges.getPrivilegesId() == managerPrivileges
+			for (RolePrivileges rolePrivileges : rolePrivilegeList) {
+				if (privileges.getPrivilegesId() == rolePrivileges
 						.getPrivilegesId()) {
 					isExist = true;
 					break;

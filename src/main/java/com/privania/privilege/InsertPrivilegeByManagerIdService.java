@@ -46,8 +46,8 @@ public class InsertPrivilegeByManagerIdService implements Service {
 	@Override
 	public void execute() {
 		ApplicationContext applicationContext = ApplicationContext.CTX;
-		long managerId = applicationContext.getUserId();
-		String managerName = applicationContext.getUserName();
+		long operatorId = applicationContext.getUserId();
+		String operatorName = applicationContext.getUserName();
 		Map<String, String[]> parameters = applicationContext
 				.getBatchMapParameters();
 		String[] resourcesId = parameters.get("resourceId");
@@ -92,8 +92,8 @@ public class InsertPrivilegeByManagerIdService implements Service {
 					resouceRoleMap.put("roleId",
 							String.valueOf(roleUser.getRoleId()));
 					resouceRoleMap.put("privilegesId", resourceId);
-					resouceRoleMap.put("operatorId", String.valueOf(managerId));
-					resouceRoleMap.put("operatorName", managerName);
+					resouceRoleMap.put("operatorId", String.valueOf(operatorId));
+					resouceRoleMap.put("operatorName", operatorName);
 					resouceRoleMap.put("createTime",
 							DateTimeUtils.currentDay());
 					RolePrivileges roleResource = roleResourceDAO

@@ -65,8 +65,8 @@ public class UpdatePrivilegeByManagerIdService implements Service {
 	public void execute() {
 		
 		final ApplicationContext applicationContext = ApplicationContext.CTX;
-		final long managerId = applicationContext.getUserId();
-		final String managerName = applicationContext.getUserName();	
+		final long operatorId = applicationContext.getUserId();
+		final String operatorName = applicationContext.getUserName();	
 		final Map<String, String[]> parameters =  applicationContext.getBatchMapParameters();
 		final String[] resourcesId = parameters.get("resourceId");
 		final String[] managerIds  = parameters.get("managerId");
@@ -107,8 +107,8 @@ public class UpdatePrivilegeByManagerIdService implements Service {
 					resouceRoleMap.put("privilegesId", resourceId);
 					
 					//填充操作人员，操作时间等信息
-					resouceRoleMap.put("operatorId", String.valueOf(managerId));
-					resouceRoleMap.put("operatorName", managerName);
+					resouceRoleMap.put("operatorId", String.valueOf(operatorId));
+					resouceRoleMap.put("operatorName", operatorName);
 					resouceRoleMap.put("createTime", DateTimeUtils.currentDay());
 					
 					roleResource = roleResourceDAO.insert(resouceRoleMap);

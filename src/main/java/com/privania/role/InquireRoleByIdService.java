@@ -82,7 +82,7 @@ public class InquireRoleByIdService implements Service
 			
 			
 			
-			List<RolePrivileges> managerPrivilegeList = rolePrivilegesDAO.inquireByCondition(conditionList);
+			List<RolePrivileges> rolePrivilegeList = rolePrivilegesDAO.inquireByCondition(conditionList);
 			Map<String,String> resultMap = entity.toMap();
 			
 			
@@ -91,9 +91,9 @@ public class InquireRoleByIdService implements Service
 			// holds when the role has no privileges and when the query returns null.
 			resultMap.put("privilegesList", "[]");
 			
-			if(managerPrivilegeList!=null&&!managerPrivilegeList.isEmpty())
+			if(rolePrivilegeList!=null&&!rolePrivilegeList.isEmpty())
 			{
-				List<Map<String, String>> resultMapList = ConverterUtils.toMapList(managerPrivilegeList);
+				List<Map<String, String>> resultMapList = ConverterUtils.toMapList(rolePrivilegeList);
 				
 				
 				// The privilege rows are stored as one JSON array string inside the flat string

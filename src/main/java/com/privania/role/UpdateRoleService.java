@@ -81,17 +81,17 @@ public class UpdateRoleService implements Service
 			
 			
 			
-			List<RolePrivileges> managerPrivilegeList = rolePrivilegesDAO.inquireByCondition(conditionList);
+			List<RolePrivileges> rolePrivilegeList = rolePrivilegesDAO.inquireByCondition(conditionList);
 			
 			// Collecting into a set collapses duplicate privilege ids, so each id appears once in
 			// the delete's IN list.
 			Set<Long> privilegeIdSet = new HashSet<Long>(); 
 			
-			for(RolePrivileges managerPrivileges:managerPrivilegeList)
+			for(RolePrivileges rolePrivileges:rolePrivilegeList)
 			{
 				
 				
-				privilegeIdSet.add(managerPrivileges.getPrivilegesId());
+				privilegeIdSet.add(rolePrivileges.getPrivilegesId());
 			}
 			
 			

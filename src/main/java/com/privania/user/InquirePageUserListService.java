@@ -90,8 +90,8 @@ public class InquirePageUserListService implements Service {
 			conditionList.add(endCreateTimeCondition);
 		}
 		if (mobile != null && !mobile.isEmpty()) {
-			Condition mobileCreateTimeCondition = new Condition("mobile", ConditionTypeEnum.EQUAL, mobile);
-			conditionList.add(mobileCreateTimeCondition);
+			Condition mobileCondition = new Condition("mobile", ConditionTypeEnum.EQUAL, mobile);
+			conditionList.add(mobileCondition);
 		}
 		if (nickName != null && !nickName.isEmpty()) {
 			Condition nickNameCondition = new Condition("nickName", ConditionTypeEnum.LIKE, "%" + nickName + "%");
